@@ -55,4 +55,18 @@ public class PictureViewSize {
 		this.userset = userset;
 	}
 
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof PictureViewSize)) {
+			return false;
+		}
+		PictureViewSize other = (PictureViewSize) o;
+		return cameraid == other.cameraid && width == other.width && height == other.height && userset == other.userset;
+	}
+
+	@Override
+	public int hashCode() {
+		return ((cameraid * 31 + width) * 31 + height) * 31 + userset;
+	}
+
 }

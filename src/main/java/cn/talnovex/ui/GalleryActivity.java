@@ -195,9 +195,11 @@ public class GalleryActivity extends BaseActivity {
 	 }
 
 	private GalleryAdapter.OnRecyclerItemClickListener mOnRecyclerItemClickListener = (position,url,clickView)-> {
-		if(position ==0  && (System.currentTimeMillis() - mLastClickTime) > 3 * 1000) {
-			mLastClickTime = System.currentTimeMillis();
-			VcameraApp.finishNoTakePicActivity();
+		if(position ==0) {
+			if((System.currentTimeMillis() - mLastClickTime) > 3 * 1000) {
+				mLastClickTime = System.currentTimeMillis();
+				VcameraApp.finishNoTakePicActivity();
+			}
 			return;
 		}
 		if(mGalleryAdapter.isSelectedState()){

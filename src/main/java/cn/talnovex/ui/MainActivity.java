@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * 
  */
 @SuppressLint("ClickableViewAccessibility")
-public class MainActivity extends BaseActivity {
+public class MainActivity extends PictureHostActivity {
 
     private ArrayList<BaseFragment> mFragments = new ArrayList<BaseFragment>();
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Hosts the editing pages as fragments in ac_medium. mFragments mirrors what is shown, and its
  * last entry is the top page that gets back presses.
  */
-public class PhotoEditActivity extends BaseActivity{
+public class PhotoEditActivity extends PictureHostActivity{
     private Titlebar mTitlebar;
     private RelativeLayout mBottom;
 	private RelativeLayout mContent;

@@ -134,8 +134,6 @@ public class Share2SinaActivity extends BaseShareActivity implements ITaskFinish
 			params.put("url", "https://api.weibo.com/2/statuses/upload.json");
 			params.put("httpmethod", "POST");
 			mRequestTask.execute(params);
-			Toast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
-			finish();
 		}
 	}
 	

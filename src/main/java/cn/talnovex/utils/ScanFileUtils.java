@@ -47,7 +47,7 @@ public class ScanFileUtils {
             if (mPictureDir != null && mPictureDir.exists() && mPictureDir.isDirectory()) {
             } else {
                 boolean isCreate = mPictureDir.mkdirs();
-                if (isCreate) throw new IllegalArgumentException();
+                if (!isCreate) throw new IllegalArgumentException();
             }
 
             File[] files = mPictureDir.listFiles(new FilenameFilter() {

@@ -81,7 +81,7 @@ public class SlideMenuOnSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        MainCoverManager.getInstance().toggleCoverVis();
+        MainCoverManager.getInstance().hideCoverVis();
     }
 
 }

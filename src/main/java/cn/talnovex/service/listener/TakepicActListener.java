@@ -212,7 +212,7 @@ public class TakepicActListener implements View.OnClickListener, View.OnTouchLis
                 if(!STTThreadManager.getInstance().startClockVoice())
                     return;
             } else if (SetMenuManager.getInstance().isShow()) {
-                // 设置菜单不重新初始化Handler
+                mActivity.initHandler(5);
                 if(!STTThreadManager.getInstance().startSetMenuVoice())
                     return;
             } else if (MainMenuManager.getInstance().isShow()) {

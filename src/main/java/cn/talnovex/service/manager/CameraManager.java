@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.TreeMap;
 
 /**
  * Process-wide singleton holding the one open Camera, its cached Parameters and the option maps
@@ -58,7 +59,7 @@ public class CameraManager {
 	public Map<String, Integer> mFilterResMapping =new HashMap<String, Integer>();
 	public int[] mLongTouRes = new int[]{R.string.camset_close,R.string.camset_two,R.string.camset_three,R.string.camset_four,
 			R.string.camset_five,R.string.camset_six,};
-	public Map<Integer,Integer> mPicQualities =new HashMap<Integer,Integer>();
+	public Map<Integer,Integer> mPicQualities =new TreeMap<Integer,Integer>();
 	private int displayOrientation;
 	private int lastPictureOrientation;
 	private int outputOrientation;
@@ -583,9 +584,9 @@ public class CameraManager {
 	 */
 	public void takePicture(Context context){
 		long current = System.currentTimeMillis();
-		// Presses within 700 ms of the last accepted one are ignored. The timestamp is taken even
-		// when mCamera is null.
-		if(current - mPreviewTime < DURATION){
+		// Presses within 700 ms of the last accepted one are ignored, but not a running burst's
+		// next shot. The timestamp is taken even when mCamera is null.
+		if(current - mPreviewTime < DURATION && OnPictureCallback.getCount() <= 0){
 			return;
 		}
 		mPreviewTime = System.currentTimeMillis();
@@ -896,12 +897,12 @@ public class CameraManager {
 	
 	
 	public String getQulityRes(Context context,int qulity){
-		// Thresholds: below 50 is rought, below 60 medium, below 70 top, below 88 fine, otherwise
-		// top fine; e.g. 85 gives pic_fine.
-		return qulity<50?context.getResources().getString(R.string.pic_rought):
-			qulity<60?context.getResources().getString(R.string.pic_medium):
-					qulity<70?context.getResources().getString(R.string.pic_top):
-							qulity<88?context.getResources().getString(R.string.pic_fine):
+		// Thresholds match mPicQualities: below 60 is rought, below 70 medium, below 88 top, below
+		// 98 fine, otherwise top fine; e.g. 85 gives pic_top.
+		return qulity<60?context.getResources().getString(R.string.pic_rought):
+			qulity<70?context.getResources().getString(R.string.pic_medium):
+					qulity<88?context.getResources().getString(R.string.pic_top):
+							qulity<98?context.getResources().getString(R.string.pic_fine):
 									context.getResources().getString(R.string.pic_top_fine);
 	}
 	
@@ -926,17 +927,16 @@ public class CameraManager {
 			Entry<Integer, Integer> lastEntry = iterator.next();
 			Entry<Integer, Integer> resultEntry = lastEntry;
 			Integer current = mParameters.getJpegQuality();
-			while(iterator.hasNext()){
-				// Picks the first entry whose quality exceeds the current one, in HashMap
-				// iteration order rather than ascending key order. The last entry is never tested
-				// here, and if nothing matches, the result stays on the first entry.
+			while(null != lastEntry){
+				// Picks the first entry whose quality exceeds the current one, in ascending key
+				// order. If nothing matches, the result stays on the first entry, so the cycle wraps.
 				if(lastEntry.getKey() > current){
 					resultEntry = lastEntry;
 					mParameters.setJpegQuality(resultEntry.getKey());
 					refreshCameraParams();
 					return context.getResources().getString(resultEntry.getValue());
 				}else{
-					lastEntry = iterator.next();
+					lastEntry = iterator.hasNext() ? iterator.next() : null;
 				}
 			}
 			mParameters.setJpegQuality(resultEntry.getKey());

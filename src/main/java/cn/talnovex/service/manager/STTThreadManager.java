@@ -200,8 +200,10 @@ public class STTThreadManager implements IOnActDestroyListener
             // mType is set before the delay, so repeat calls within the 250 ms do not queue a
             // second start.
             mType = type;
-            // The old recogniser is stopped at once, and the new one starts 250 ms later.
+            // The old recogniser is stopped at once, and the new one starts 250 ms later in place
+            // of any start still pending.
             endVoice();
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(getRegTask(type),250);
         }
     }

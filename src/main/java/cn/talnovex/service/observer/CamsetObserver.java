@@ -45,6 +45,10 @@ public class CamsetObserver implements Observer {
 		if (position == DEFAULT_POS) {
 			position = type;
 		}
+		// No current row yet: there is nothing to change.
+		if (position == DEFAULT_POS) {
+			return;
+		}
 
 		// 显示选项字体颜色
 		View child = setTxtColor(position, listV);

@@ -49,6 +49,10 @@ public class SetMenuObserver implements Observer {
 		if (position == DEFAULT_POS) {
 			position = type;
 		}
+		// No current row yet: there is nothing to change.
+		if (position == DEFAULT_POS) {
+			return;
+		}
 
 		// 设置选项效果
 		View child = setTxtColor(position, listV);

@@ -111,6 +111,11 @@ public class MainCoverManager extends UIManager {
 		mCameraInfo.setVisibility(View.VISIBLE);
 	}
 
+	public void hideCoverVis() {
+		mMainShowInfo.setVisibility(View.GONE);
+		mCameraInfo.setVisibility(View.GONE);
+	}
+
 	/**
 	 * Style values other than STYLE_NORMAL and STYLE_CLOCK leave the text unchanged.
 	 */

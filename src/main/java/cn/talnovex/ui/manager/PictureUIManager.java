@@ -33,7 +33,6 @@ import cn.talnovex.ui.view.AdjustChildBottom;
 import cn.talnovex.ui.view.EditPictureBottom;
 import cn.talnovex.ui.view.PictureViewPager;
 import cn.talnovex.ui.view.ShareBottom;
-import cn.talnovex.ui.view.crop.CropImageView;
 import cn.talnovex.utils.BitmapUtils;
 import cn.talnovex.utils.ComponentUtils;
 import cn.talnovex.utils.DataUtils;
@@ -44,6 +43,7 @@ import cn.talnovex.wxapi.WXEntryActivity;
 
 import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
 import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.edmodo.cropper.CropImageView;
 import com.fans.loader.FanImageLoader;
 
 import java.io.File;
@@ -248,6 +248,7 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
         resetEditView();
         mCutIv.setBackgroundResource(android.R.color.transparent);
         mCutIv.setImageBitmap(BitmapUtils.loadAvailBitmap(mCurrentPath));
+        mCutIv.setFixedAspectRatio(PreferenceUtils.getBoolean("lock_cut"));
         mMainWindow.addView(mCutIv, getLayoutParams(Status.CUT));
     }
 
@@ -491,7 +492,7 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
      */
     private void adjustItem(int type, int value)
     {
-        BitmapUtils.adjust(mColorBitmap, type, value);
+        BitmapUtils.adjust(mColorBitmap, value, type);
         if (type != mAdjustType || value != mAdjustValue)
         {
             adjustItem(mAdjustType, mAdjustValue);
@@ -920,9 +921,8 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
                 main.hideViewFromMain(ShareBottom.getInstance(mContext)
                         .getBottomV(), ShareBottom.getInstance(mContext)
                         .getAnimEndListener());
-                // If no current path is set yet, the visible page is used.
-                if (TextUtils.isEmpty(mCurrentPath))
-                    mCurrentPath = mPaths.get(mIndex);
+                // The visible page is shared.
+                mCurrentPath = mPaths.get(mIndex);
                 // Type -1 only hides the share panel. 0 opens Share2SinaActivity, 1 and 2 need the
                 // app behind WXEntryActivity, and anything else opens Share2QzoneActivity.
                 if (-1 != type)

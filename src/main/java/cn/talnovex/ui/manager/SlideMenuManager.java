@@ -113,8 +113,8 @@ public class SlideMenuManager extends UIManager {
 	public void hideMenu(){
 		super.hideMenu();
 		
-		// Hiding the panel also toggles the main cover's visibility.
-		MainCoverManager.getInstance().toggleCoverVis();
+		// Hiding the panel also hides the main cover.
+		MainCoverManager.getInstance().hideCoverVis();
 		AnimManager.getInstance().execHorizonTransAnim(mActivity, mView, false);
 		mIsShow = false;
 		mActivity.startMainVoice();

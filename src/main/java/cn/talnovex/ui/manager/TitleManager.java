@@ -15,7 +15,7 @@ import cn.beita.camera.R;
 import cn.talnovex.domain.Message;
 import cn.talnovex.domain.TransformItem;
 import cn.talnovex.service.listener.IOnTitlebarListener;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.TakePicActivity;
 import cn.talnovex.ui.adapter.ViewPagerAnimAdapter;
 import cn.talnovex.ui.page.GalleryFragment;
@@ -113,7 +113,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 				TakePicActivity.launch(mContext);
 				break;
 			case 2:
-				((MainActivity) mContext).onKeyBackDown();
+				((PictureHostActivity) mContext).onKeyBackDown();
 				break;
 			default:
 				break;
@@ -147,7 +147,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 						Intent intent = new Intent();
 						intent.setAction("viewpager_action");
 						intent.addCategory("viewpager_category");
-						intent.putExtra("trans_type", transformer);
+						intent.putExtra("trans_type", item);
 						mContext.sendBroadcast(intent);
 
 						mViewPageAnimPop.dismiss();
@@ -178,7 +178,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 			
 			switch (mId) {
 			case 1:
-				GalleryFragment f = (GalleryFragment) ((MainActivity) mContext).getFragment();
+				GalleryFragment f = (GalleryFragment) ((PictureHostActivity) mContext).getFragment();
 				f.onTitleRightTxtClick();
 				break;
 			case 2:

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 
 /**
  * 抽象类 所有Fragment继承
@@ -19,12 +19,12 @@ public abstract class BaseFragment extends Fragment {
     public final static int ID_PICTURE = 2;
 
     protected View mRootV;
-    protected MainActivity mActivity;
+    protected PictureHostActivity mActivity;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.mActivity = (MainActivity) activity;
+        this.mActivity = (PictureHostActivity) activity;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.beita.camera.R;
 import cn.talnovex.domain.Gallery;
+import cn.talnovex.domain.TransformItem;
 import cn.talnovex.service.manager.LocalPhotoManager;
 import cn.talnovex.ui.manager.PictureUIManager;
 import cn.talnovex.ui.manager.TitleManager;
@@ -46,6 +47,8 @@ public class PictureFragment extends BaseFragment {
      */
     private int mGalleryIndex = -1;
     private int mIndex = 0;
+    /** The "list" argument: when given, the pictures shown, and "index" counts in it. */
+    private ArrayList<String> mPaths;
     private Handler mHandler = new Handler();
 
     private PictureUIManager mUIManager;
@@ -80,6 +83,7 @@ public class PictureFragment extends BaseFragment {
         if (bl != null) {
             mGalleryIndex = bl.getInt("gallery_index", -1);
             mIndex = bl.getInt("index");
+            mPaths = bl.getStringArrayList("list");
         }
         PreferenceUtils.putBoolean("needupdate", false);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -122,6 +126,9 @@ public class PictureFragment extends BaseFragment {
                     paths.add(pictures.get(key));
                 }
             }
+        }
+        if (mPaths != null) {
+            paths = new ArrayList<String>(mPaths);
         }
         // paths is empty when the picture map fails DataUtils.isValidate.
         mUIManager.init(mActivity, (RelativeLayout) mRootV, mHandler, paths, mIndex);
@@ -179,11 +186,15 @@ public class PictureFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ABaseTransformer transformer = (ABaseTransformer) intent.getSerializableExtra("trans_type");
+            TransformItem item = (TransformItem) intent.getSerializableExtra("trans_type");
             // A broadcast without a "trans_type" extra leaves the current page transform
             // unchanged.
-            if (transformer != null) {
-                mUIManager.setPageTransform(transformer);
+            if (item != null) {
+                try {
+                    mUIManager.setPageTransform((ABaseTransformer) item.getClazz().newInstance());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };

@@ -71,8 +71,8 @@ public class CropBottom extends Observable implements View.OnClickListener {
         mWidthSeekbar.setOnSeekBarChangeListener(mWidthBarListener);
         mHeightSeekbar.setOnSeekBarChangeListener(mHeightBarListener);
 
-        // The "lock_cut" preference only sets the initial state; toggling never writes it back.
-        // The seekbars are enabled only while locked.
+        // The "lock_cut" preference holds the lock the user last set. The seekbars are enabled only
+        // while locked.
         boolean isLock = PreferenceUtils.getBoolean("lock_cut");
         if (isLock) {
             mLock.setImageResource(R.drawable.lock);
@@ -106,6 +106,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
             mHeightSeekbar.setEnabled(false);
         }
 
+        PreferenceUtils.putBoolean("lock_cut", mState == State.LOCK);
         Message msg = new Message();
         msg.setType(12);
         msg.setExtra(mState == State.LOCK ? true : false);

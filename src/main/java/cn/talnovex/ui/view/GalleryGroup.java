@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.beita.camera.R;
 import cn.talnovex.domain.GalleryPictureItem;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.adapter.GalleryPictureAdapter;
 import cn.talnovex.ui.page.PictureFragment;
 import cn.talnovex.utils.DataUtils;
@@ -250,7 +250,7 @@ public class GalleryGroup extends LinearLayout implements View.OnClickListener,
 			bundle.putStringArrayList("list", mAdapter.getPictures());
 			bundle.putInt("index", index);
 			pictureFragment.setArguments(bundle);
-			((MainActivity) mContext).showFragment(pictureFragment, true);
+			((PictureHostActivity) mContext).showFragment(pictureFragment, true);
 			break;
 		case R.id.group_content_cover:
 			/**

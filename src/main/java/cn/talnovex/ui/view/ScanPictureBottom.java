@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.beita.camera.R;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.manager.TitleManager;
 import cn.talnovex.ui.page.BaseFragment;
 import cn.talnovex.ui.page.GalleryFragment;
@@ -131,9 +131,9 @@ public class ScanPictureBottom implements View.OnClickListener
     {
         if (context != null)
         {
-            // Requires the context to be a MainActivity whose current fragment is a
+            // Requires the context to be a PictureHostActivity whose current fragment is a
             // GalleryFragment; otherwise the casts throw ClassCastException.
-            MainActivity activity = (MainActivity) context;
+            PictureHostActivity activity = (PictureHostActivity) context;
             BaseFragment fragment = activity.getFragment();
             if (fragment != null)
             {

@@ -50,7 +50,7 @@ public class BaseHandlerCallback implements Handler.Callback
 				// Otherwise the remaining seconds are shown.
 				if (second <= 0)
 				{
-					MainCoverManager.getInstance().toggleCoverVis();
+					MainCoverManager.getInstance().hideCoverVis();
 					CameraManager.getInstance().takePicture(mActivity);
 				}
 				else
@@ -73,7 +73,7 @@ public class BaseHandlerCallback implements Handler.Callback
 				// shown since then stays visible.
 				if (getTxt(R.string.clock_input).equals(MainCoverManager.getInstance().getCoverTxt()))
 				{
-					MainCoverManager.getInstance().toggleCoverVis();
+					MainCoverManager.getInstance().hideCoverVis();
 				}
 				break;
 			}

@@ -54,7 +54,7 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 								{
 									mTimerThread.setStop(true);
 								}
-								MainCoverManager.getInstance().toggleCoverVis();
+								MainCoverManager.getInstance().hideCoverVis();
 							}
 						});
 						mIsTiming = false;
@@ -64,11 +64,10 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 				}
 				else
 				{
-					// mIsTiming is set before the number is matched, so a second number word is
-					// ignored until the countdown ends or is reset.
+					// mIsTiming is set when a number starts the countdown, so a second number word
+					// is ignored until the countdown ends or is reset.
 					if (!mIsTiming)
 					{
-						mIsTiming = true;
 						if (getTxt(R.string.vc_three).equals(cont))
 						{
 							startTimeThread(3);
@@ -135,6 +134,7 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 	 */
 	private void startTimeThread(final int time)
 	{
+		mIsTiming = true;
 		// Same restart rule as the tap path: a running countdown is reset to time + 1 instead of
 		// starting a second thread.
 		if (mTimerThread != null && mTimerThread.isAlive())

@@ -24,8 +24,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 	@Override
 	public boolean handleMessage(Message msg)
 	{
-		// Codes match FocligSTTListener.WHAT_*. 6 (close) has no case here and goes only to the
-		// base class.
+		// Codes match FocligSTTListener.WHAT_*.
 		switch (msg.what)
 		{
 			// 切换SlideMenu显示
@@ -77,6 +76,12 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				{
 					changeSeekbar(-1);
 				}
+				break;
+			}
+			// 关闭目标调整菜单
+			case 6:
+			{
+				SlideMenuManager.getInstance().hideMenu();
 				break;
 			}
 		}

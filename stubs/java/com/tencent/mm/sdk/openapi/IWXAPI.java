@@ -1,0 +1,19 @@
+// Stand-in for the WeChat SDK's API handle.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	int getWXAppSupportAPI();
+
+	boolean sendReq(SendMessageToWX.Req req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
