@@ -3,6 +3,11 @@ package cn.talnovex.start;
 import android.app.Activity;
 import android.view.View;
 
+import cn.talnovex.host.UpdateServer;
+import cn.talnovex.host.WeiboServer;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app from its launcher activity as a phone would and writes each screen it
  * reaches as a PNG under target/screens. Taps the user makes are named by -Dtaps=id,id,... (for
- * example guide_start, the first-run guide's start button). Run by the README's start command.
+ * example guide_start, the first-run guide's start button). The replacement Weibo and update
+ * servers run beside it; -Dapks names the update server's folder of apks. Run by the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +27,8 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		Devices.install();
+		WeiboServer.start();
+		new UpdateServer(new File(System.getProperty("apks", "target/apks"))).start();
 		Phone phone = new Phone();
 		Activity activity = phone.launch();
 		int shot = 0;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.beita.camera.R;
-import cn.talnovex.domain.LoginInfo;
 import cn.talnovex.Photos;
+import cn.talnovex.domain.LoginInfo;
 import cn.talnovex.host.WeiboServer;
 import cn.talnovex.start.Devices;
 import cn.talnovex.start.Phone;
@@ -124,7 +124,7 @@ public class ShareTest {
 		assertFalse(sina.isFinishing());
 	}
 
-	/** Sends to WeChat (version given) and returns the request it got. */
+	/** With WeChat installed, sends to it and returns the request it got. */
 	private Intent sendToWeChat(int target) throws Exception {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";

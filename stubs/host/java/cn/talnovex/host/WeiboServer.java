@@ -49,7 +49,6 @@ public class WeiboServer {
 		if (sServer != null) {
 			return;
 		}
-		sServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.weibo.com"), 443), 0);
 		// Built from the key store by hand: under Robolectric the first provider (Conscrypt) must make it.
 		char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -60,6 +59,7 @@ public class WeiboServer {
 		keys.init(keyStore, password);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keys.getKeyManagers(), null, null);
+		sServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.weibo.com"), 443), 0);
 		sServer.setHttpsConfigurator(new HttpsConfigurator(context));
 		sServer.createContext("/oauth2/access_token", exchange -> {
 			String token = UUID.randomUUID().toString().replace("-", "");

@@ -4,6 +4,8 @@ package cn.talnovex.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -12,6 +14,8 @@ import cn.talnovex.host.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * With cn.talnovex.host.ShadowVirtualCamera and ShadowVirtualMediaScanner among the shadows
@@ -27,5 +31,10 @@ public class Devices {
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		// The first native image decode runs on the main thread, as the app's first screens do on
+		// a phone: done first on an image loader's thread, it can abort Robolectric's JVM.
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
 	}
 }
