@@ -27,6 +27,11 @@ JNI(jlong, Config, create)(JNIEnv *env, jclass cls)
     return (jlong) (intptr_t) cmd_ln_init(NULL, ps_args(), TRUE, NULL);
 }
 
+JNI(void, Config, free)(JNIEnv *env, jclass cls, jlong config)
+{
+    cmd_ln_free_r(PTR(config));
+}
+
 JNI(void, Config, setString)(JNIEnv *env, jclass cls, jlong config, jstring key, jstring value)
 {
     set(env, config, key, value, 0, 's');
@@ -45,6 +50,11 @@ JNI(void, Config, setInt)(JNIEnv *env, jclass cls, jlong config, jstring key, jl
 JNI(jlong, Decoder, init)(JNIEnv *env, jclass cls, jlong config)
 {
     return (jlong) (intptr_t) ps_init(PTR(config));
+}
+
+JNI(void, Decoder, free)(JNIEnv *env, jclass cls, jlong ps)
+{
+    ps_free(PTR(ps));
 }
 
 JNI(jint, Decoder, startUtt)(JNIEnv *env, jclass cls, jlong ps)

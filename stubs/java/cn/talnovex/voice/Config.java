@@ -34,7 +34,15 @@ public class Config {
         setInt(mHandle, key, value ? 1 : 0);
     }
 
+    /** The decoder keeps its own reference to the configuration. */
+    @Override
+    protected void finalize() {
+        free(mHandle);
+    }
+
     private static native long create();
+
+    private static native void free(long config);
 
     private static native void setString(long config, String key, String value);
 

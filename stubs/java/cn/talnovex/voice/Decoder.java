@@ -62,7 +62,14 @@ public class Decoder {
         return hypstr == null ? null : new Hypothesis(hypstr);
     }
 
+    @Override
+    protected void finalize() {
+        free(mHandle);
+    }
+
     private static native long init(long config);
+
+    private static native void free(long decoder);
 
     private static native int startUtt(long decoder);
 

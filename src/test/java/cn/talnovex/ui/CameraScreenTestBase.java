@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import cn.beita.camera.R;
-import cn.talnovex.host.ShadowVirtualCamera;
-import cn.talnovex.host.ShadowVirtualMediaScanner;
 import cn.talnovex.start.Devices;
 import cn.talnovex.start.Phone;
 
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
@@ -24,7 +21,6 @@ import java.util.function.BooleanSupplier;
 /** Opens the camera screen as the start does: splash, the first-run guide, then TakePicActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ShadowVirtualCamera.class, ShadowVirtualMediaScanner.class })
 public abstract class CameraScreenTestBase {
 
 	protected Phone mPhone;

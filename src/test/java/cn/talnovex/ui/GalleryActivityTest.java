@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 
 import cn.beita.camera.R;
-import cn.talnovex.host.ShadowVirtualCamera;
-import cn.talnovex.host.ShadowVirtualMediaScanner;
 import cn.talnovex.ui.adapter.GalleryAdapter;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ShadowVirtualCamera.class, ShadowVirtualMediaScanner.class })
 public class GalleryActivityTest {
 
 	private GalleryRun mRun;

@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.beita.camera.R;
-import cn.talnovex.host.ShadowVirtualCamera;
-import cn.talnovex.host.ShadowVirtualMediaScanner;
 import cn.talnovex.service.manager.LocalPhotoManager;
 import cn.talnovex.ui.view.PictureViewPager;
 import cn.talnovex.utils.PreferenceUtils;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +36,6 @@ import uk.co.senab.photoview.PhotoView;
 /** The viewer, opened from a gallery tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ShadowVirtualCamera.class, ShadowVirtualMediaScanner.class })
 public class MainActivityTest {
 
 	private GalleryRun mRun;

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import cn.talnovex.host.MediaStoreProvider;
+import cn.talnovex.host.Microphone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ public class Devices {
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Microphone.install();
 		// The first native image decode runs on the main thread, as the app's first screens do on
 		// a phone: done first on an image loader's thread, it can abort Robolectric's JVM.
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

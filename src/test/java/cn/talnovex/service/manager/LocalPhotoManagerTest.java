@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.os.Environment;
 
 import cn.talnovex.Photos;
-import cn.talnovex.host.ShadowVirtualCamera;
-import cn.talnovex.host.ShadowVirtualMediaScanner;
 import cn.talnovex.domain.Gallery;
 import cn.talnovex.start.Devices;
 import cn.talnovex.utils.FileUtil;
@@ -14,7 +12,6 @@ import cn.talnovex.utils.FileUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,7 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ShadowVirtualCamera.class, ShadowVirtualMediaScanner.class })
 public class LocalPhotoManagerTest {
 
 	@Test

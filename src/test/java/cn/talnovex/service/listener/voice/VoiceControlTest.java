@@ -17,7 +17,6 @@ import cn.talnovex.ui.manager.SetMenuManager;
 import cn.talnovex.ui.manager.SlideMenuManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -35,11 +34,6 @@ import javax.sound.sampled.AudioSystem;
 
 /** Spoken commands, from espeak-ng through the stand-in microphone, RecognizerTask and pocketsphinx. */
 public class VoiceControlTest extends CameraScreenTestBase {
-
-	@Before
-	public void microphone() {
-		Microphone.install();
-	}
 
 	@After
 	public void quiet() {
