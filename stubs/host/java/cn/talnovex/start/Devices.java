@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * With cn.talnovex.host.ShadowVirtualCamera and ShadowVirtualMediaScanner among the shadows
@@ -33,10 +32,9 @@ public class Devices {
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		Microphone.install();
-		// The first native image decode runs on the main thread, as the app's first screens do on
-		// a phone: done first on an image loader's thread, it can abort Robolectric's JVM.
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		// Robolectric's native graphics look up their JNI classes (java.nio buffers and others) on
+		// first use: done first on an image loader's thread, that lookup can abort the JVM, so a
+		// pixel copy on the main thread makes it happen here.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 }
