@@ -113,7 +113,7 @@ public class Phone {
 
 	/** Sends surfaceCreated and surfaceChanged to each SurfaceView of the activity. */
 	public void sendSurface(Activity activity) {
-		for (SurfaceView view : surfaceViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+		for (SurfaceView view : views(activity.getWindow().getDecorView(), SurfaceView.class)) {
 			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 				callback.surfaceCreated(holder);
@@ -141,13 +141,15 @@ public class Phone {
 		return mActivities.get(mActivities.size() - 1);
 	}
 
-	private static List<SurfaceView> surfaceViews(View view, List<SurfaceView> found) {
-		if (view instanceof SurfaceView) {
-			found.add((SurfaceView) view);
-		} else if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
+	/** The views of the given class in the tree under root, in drawing order. */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		} else if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				surfaceViews(group.getChildAt(i), found);
+				found.addAll(views(group.getChildAt(i), type));
 			}
 		}
 		return found;

@@ -10,12 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.beita.camera.R;
 import cn.talnovex.service.manager.LocalPhotoManager;
+import cn.talnovex.start.Phone;
 import cn.talnovex.ui.view.PictureViewPager;
 import cn.talnovex.utils.PreferenceUtils;
 
@@ -45,19 +44,6 @@ public class MainActivityTest {
 		mRun.mPhone.close();
 	}
 
-	private static PictureViewPager pager(View view) {
-		if (view instanceof PictureViewPager) {
-			return (PictureViewPager) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			PictureViewPager pager = pager(((ViewGroup) view).getChildAt(i));
-			if (pager != null) {
-				return pager;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void opensAtTileSwipesPicksTransitionDeletesAndGoesBack() throws Exception {
 		mRun = new GalleryRun(3);
@@ -66,7 +52,7 @@ public class MainActivityTest {
 		Activity main = mRun.mPhone.follow();
 		assertTrue(main instanceof MainActivity);
 		assertEquals("2/3", text(main, R.id.title_txt));
-		PictureViewPager pager = pager(main.getWindow().getDecorView());
+		PictureViewPager pager = Phone.views(main.getWindow().getDecorView(), PictureViewPager.class).get(0);
 		assertEquals(1, pager.getCurrentItem());
 
 		// a swipe moves on; the pages show their pictures

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -129,21 +128,8 @@ public class PhotoEditTest {
 		return BitmapFactory.decodeFile(mPath);
 	}
 
-	private static RecyclerView list(View view) {
-		if (view instanceof RecyclerView) {
-			return (RecyclerView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-			if (null != found) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private void tapList(int position) {
-		list(mMain.getWindow().getDecorView()).findViewHolderForAdapterPosition(position).itemView.performClick();
+		Phone.views(mMain.getWindow().getDecorView(), RecyclerView.class).get(0).findViewHolderForAdapterPosition(position).itemView.performClick();
 	}
 
 	/** Mean red, green, blue over a part of the picture given in fractions of its size. */
