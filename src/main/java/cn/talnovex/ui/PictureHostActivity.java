@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.talnovex.service.listener.IOnFistAnimEndListener;
 import cn.talnovex.ui.page.BaseFragment;
 
 /**
@@ -23,4 +24,8 @@ public abstract class PictureHostActivity extends BaseActivity {
 	public abstract void addViewToMain(View view, RelativeLayout.LayoutParams params);
 
 	public abstract Bitmap getScreenBitmap();
+
+	public abstract void addViewToContent(View view, RelativeLayout.LayoutParams params, IOnFistAnimEndListener listener);
+
+	public abstract void hideViewFromContent(View view);
 }

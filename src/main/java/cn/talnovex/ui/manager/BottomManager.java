@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.page.BaseFragment;
 import cn.talnovex.ui.page.PictureFragment;
 import cn.talnovex.ui.view.AdjustChildBottom;
@@ -241,9 +242,9 @@ public class BottomManager {
 
 	// 得到首页的pictureFragment
 	public PictureFragment getPictureFragment() {
-		// mContext must be a MainActivity; null is returned unless the current fragment is a
+		// mContext must be a PictureHostActivity; null is returned unless the current fragment is a
 		// PictureFragment.
-		MainActivity main = (MainActivity) mContext;
+		PictureHostActivity main = (PictureHostActivity) mContext;
 		BaseFragment fragment = main.getFragment();
 		if (fragment != null && fragment instanceof PictureFragment) {
 			fragment = (PictureFragment) fragment;

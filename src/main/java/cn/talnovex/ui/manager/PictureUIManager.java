@@ -26,6 +26,7 @@ import cn.talnovex.service.manager.LocalPhotoManager;
 import cn.talnovex.service.manager.ThreadManager;
 import cn.talnovex.service.net.ConnectionUtil;
 import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PhotoEditActivity;
 import cn.talnovex.ui.Share2QzoneActivity;
 import cn.talnovex.ui.Share2SinaActivity;
 import cn.talnovex.ui.adapter.PictureAdapter;
@@ -847,9 +848,9 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
                 && !TextUtils.isEmpty(mCurrentPath))
         {
             ThreadManager.getManager().execTaskInThread(() -> {
-                // Overwrites the original with the smoothed or adjusted bitmap, then frees it.
+                // Overwrites the original with the smoothed or adjusted bitmap, then lets it go
+                // unrecycled: the edit preview still shows it.
                 BitmapUtils.saveBitmap(mColorBitmap, mCurrentPath);
-                mColorBitmap.recycle();
                 mColorBitmap = null;
                 savePhoto(mCurrentPath);
                 mHandler.post(() -> {
@@ -1025,7 +1026,12 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
             {
                 ComponentUtils.sendEmptyBroadcast("action_dialog",
                         "category_dialog");
-                // Assumes the context is a MainActivity.
+                // PhotoEditActivity returns to its editing gallery; MainActivity closes.
+                if (mContext instanceof PhotoEditActivity)
+                {
+                    ((PhotoEditActivity) mContext).popFragmentsBackStack();
+                    return;
+                }
                 MainActivity main = (MainActivity) ((MainActivity) mContext);
 
                 main.finish();
@@ -1083,10 +1089,9 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
                     && !TextUtils.isEmpty(mCurrentPath))
             {
                 // Writes the effect result over the original on the handler's thread, then
-                // refreshes the pages and frees the bitmap.
+                // refreshes the pages and lets the bitmap go unrecycled: the preview still shows it.
                 BitmapUtils.saveBitmap(mColorBitmap, mCurrentPath);
                 mAdapter.notifyDataSetChanged();
-                mColorBitmap.recycle();
                 mColorBitmap = null;
                 ComponentUtils.sendIntBroadcast("action_gallery",
                         "category_gallery", "position", mIndex);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.beita.camera.R;
 import cn.talnovex.service.listener.OnSeekBarChangeAdapter;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.manager.PictureUIManager;
 
 import java.util.Observable;
@@ -219,7 +219,7 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
      */
     public boolean hideSeekbar() {
             if (mSeekLayout.getVisibility() == View.VISIBLE && mSeekbar.getVisibility() == View.VISIBLE) {
-                MainActivity activity = (MainActivity) mContext;
+                PictureHostActivity activity = (PictureHostActivity) mContext;
                 activity.hideViewFromContent(mSeekLayout);
             }
 
@@ -237,7 +237,7 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.bottomMargin = diff;
-        MainActivity activity = (MainActivity) mContext;
+        PictureHostActivity activity = (PictureHostActivity) mContext;
         activity.addViewToContent(mSeekLayout, params, null);
     }
 

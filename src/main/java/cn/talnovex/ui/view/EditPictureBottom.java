@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.beita.camera.R;
 import cn.talnovex.domain.Message;
 import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.adapter.EffectAdapter;
 import cn.talnovex.ui.manager.BottomManager;
 import cn.talnovex.ui.manager.DialogManager;
@@ -238,9 +239,9 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		changeResource(mEditSmoothIv);
 		
 		// The smoothing list, its adapter and the seekbar are built once. They outlive rebuilds of
-		// mBottomV, and mContext must be a MainActivity.
+		// mBottomV, and mContext must be a PictureHostActivity.
 		if(mHListView == null){
-			mHListView = new HorizontalListView((MainActivity)mContext);
+			mHListView = new HorizontalListView((PictureHostActivity)mContext);
 			mAdapter = new EffectAdapter(mContext, 4);
 			mHListView.setAdapter(mAdapter);
 			mAdapter.setOnItemClickListener(this);
@@ -255,7 +256,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	}
 	
 	/**
-	 * 向MainActivity中添加seekbar
+	 * 向PictureHostActivity中添加seekbar
 	 */
 	private void addSeekbar(){
 		int rightMargin = Math.round(mContext.getResources().getDimension(R.dimen.vertical_seekbar_margin_right));
@@ -266,7 +267,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.rightMargin = rightMargin;
 		resetSeekbar();
-		MainActivity activity = (MainActivity)mContext;
+		PictureHostActivity activity = (PictureHostActivity)mContext;
 		activity.addViewToContent(mSeekLayout,params, null);
 	}
 	
@@ -303,7 +304,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		}
 		if(mSeekLayout != null){
 			if(mSeekLayout.getParent() != null){
-				MainActivity activity = (MainActivity)mContext;
+				PictureHostActivity activity = (PictureHostActivity)mContext;
 				activity.hideViewFromContent(mSeekLayout);
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.beita.camera.R;
 import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.Message;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.adapter.EffectAdapter;
 import cn.talnovex.ui.manager.PictureUIManager;
 
@@ -128,7 +128,7 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 			mBottomV.setTag(TAG);
 			
 			//初始化滤镜
-			mHListView =  new HorizontalListView((MainActivity)mContext);
+			mHListView =  new HorizontalListView((PictureHostActivity)mContext);
 			// The adapter starts on type 0, matching the first effect.
 			mAdapter = new EffectAdapter(mContext,0);
 			mHListView.setAdapter(mAdapter);

@@ -8,20 +8,20 @@ import android.widget.RelativeLayout;
 
 import cn.beita.camera.R;
 import cn.talnovex.service.listener.IOnFistAnimEndListener;
-import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.adapter.EffectAdapter;
 
 /**
- * Not a View itself. It owns the inflated filter list layout and asks MainActivity to attach or
+ * Not a View itself. It owns the inflated filter list layout and asks its PictureHostActivity to attach or
  * detach it.
  */
 public class HorizontalListView {
     private View mListViewLayout;
     private RecyclerView mRecyclerView;
     private EffectAdapter mAdapter;
-    private MainActivity mActivty;
+    private PictureHostActivity mActivty;
 
-    public HorizontalListView(MainActivity activty) {
+    public HorizontalListView(PictureHostActivity activty) {
         this.mActivty = activty;
         initListView();
     }

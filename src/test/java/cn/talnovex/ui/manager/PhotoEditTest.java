@@ -1,25 +1,33 @@
 package cn.talnovex.ui.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import cn.beita.camera.R;
 import cn.talnovex.VcameraApp;
+import cn.talnovex.dao.constant.ConstantData;
 import cn.talnovex.start.Devices;
 import cn.talnovex.start.Phone;
 import cn.talnovex.ui.MainActivity;
+import cn.talnovex.ui.PhotoEditActivity;
+import cn.talnovex.ui.PictureHostActivity;
+import cn.talnovex.ui.page.GalleryFragment;
 import cn.talnovex.ui.view.VerticalSeekBar;
 import cn.talnovex.utils.FileUtil;
 import cn.talnovex.utils.PreferenceUtils;
@@ -28,37 +36,52 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * Editing a photo from the viewer: each job ends with the title's save, and the test reads the
- * file back. The photo: skin tone top left, sky top right, dark green below, all with noise.
+ * Editing a photo from the viewer, in both of its hosts: MainActivity opened on the photo, and the
+ * picture-editing gallery of the Advanced screen. Each job ends with the title's save, and the test
+ * reads the file back. The photo: skin tone top left, sky top right, dark green below, all with
+ * noise.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditTest {
 
 	private static final int WIDTH = 160;
 	private static final int HEIGHT = 120;
 
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static List<Object[]> hosts() {
+		return Arrays.asList(new Object[] { MainActivity.class.getSimpleName() },
+				new Object[] { PhotoEditActivity.class.getSimpleName() });
+	}
+
+	private final boolean mFromAdvance;
 	private Phone mPhone;
-	private MainActivity mMain;
+	private PictureHostActivity mMain;
 	private String mPath;
+
+	public PhotoEditTest(String host) {
+		mFromAdvance = PhotoEditActivity.class.getSimpleName().equals(host);
+	}
 
 	@Before
 	public void openEditMode() throws Exception {
 		Devices.install();
 		// as the app's start does before any screen shows pictures
 		AppInitManager.getInstance().initailize();
-		mPath = FileUtil.getPathByType(FileUtil.TYPE_PICTURE) + "/edit.jpg";
+		mPath = FileUtil.getPathByType(FileUtil.TYPE_PICTURE) + "/VTMG20240302100000.jpg";
 		new File(mPath).getParentFile().mkdirs();
 		int[] pixels = new int[WIDTH * HEIGHT];
 		Random random = new Random(6);
@@ -74,11 +97,18 @@ public class PhotoEditTest {
 			Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG,
 					95, out);
 		}
-		ArrayList<String> list = new ArrayList<>();
-		list.add(mPath);
 		mPhone = new Phone();
-		mMain = (MainActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putStringArrayListExtra("list", list));
+		if (mFromAdvance) {
+			mMain = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
+					PhotoEditActivity.class).putExtra(ConstantData.FROM_ADVANCE, true));
+			waitUntil(() -> ((GalleryFragment) mMain.getFragment()).canClickRightTxt());
+			mMain.findViewById(R.id.group_content_iv).performClick();
+		} else {
+			ArrayList<String> list = new ArrayList<>();
+			list.add(mPath);
+			mMain = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
+					MainActivity.class).putStringArrayListExtra("list", list));
+		}
 		mPhone.runFor(500);
 		mMain.findViewById(R.id.picture_edit_txt).performClick();
 		mPhone.runFor(500);
@@ -116,7 +146,10 @@ public class PhotoEditTest {
 		return count;
 	}
 
-	/** Saves with the title's right text and reads the file back once the gallery is told. */
+	/**
+	 * Saves with the title's right text and reads the file back once the gallery is told. The
+	 * screen must still draw, with the viewer's black around the photo.
+	 */
 	private Bitmap save() throws InterruptedException {
 		int before = galleryBroadcasts();
 		mMain.findViewById(R.id.title_right_tv).performClick();
@@ -125,7 +158,21 @@ public class PhotoEditTest {
 			VcameraApp.mCompressBmpThread.join();
 		}
 		mPhone.runFor(100);
+		View content = mMain.findViewById(R.id.ac_medium);
+		Bitmap screen = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+		content.draw(new Canvas(screen));
+		assertEquals(Color.BLACK, screen.getPixel(2, 2));
 		return BitmapFactory.decodeFile(mPath);
+	}
+
+	/** A finger's tap on the window at a point of the view: down, then up. */
+	private void touch(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = mMain.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 	}
 
 	private void tapList(int position) {
@@ -207,6 +254,19 @@ public class PhotoEditTest {
 		mPhone.runFor(500);
 		assertEquals(saved.getWidth(), ((ImageView) mMain.findViewById(R.id.edit_iv)).getDrawable()
 				.getIntrinsicWidth());
+
+		// Back twice more leaves the viewer: MainActivity closes, the editing gallery shows again
+		mMain.onKeyBackDown();
+		mPhone.runFor(500);
+		mMain.onKeyBackDown();
+		mPhone.runFor(500);
+		if (mFromAdvance) {
+			assertFalse(mMain.isFinishing());
+			assertTrue(mMain.getFragment() instanceof GalleryFragment);
+			assertTrue(mMain.findViewById(R.id.group_content_iv).isShown());
+			mMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertTrue(mMain.isFinishing());
 	}
 
 	@Test
@@ -225,8 +285,16 @@ public class PhotoEditTest {
 		tapEditBar(R.id.edit_adjust);
 		mMain.findViewById(R.id.adjust_brightness).performClick();
 		SeekBar bar = (SeekBar) mMain.findViewById(R.id.adjust_seekbar);
-		bar.setProgress(356);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		mPhone.runFor(1000);
+		// a finger at 356 of 512 along the bar
+		int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		touch(bar, bar.getPaddingLeft() + track * 356f / bar.getMax(), bar.getHeight() / 2f);
+		assertEquals(356, bar.getProgress(), 2);
+		// each of the bar's words stays on one line
+		for (int id : new int[] { R.id.adjust_sharpness_txt, R.id.adjust_contrast_txt, R.id.adjust_hue_txt,
+				R.id.adjust_saturation_txt, R.id.adjust_brightness_txt }) {
+			assertEquals(1, ((TextView) mMain.findViewById(id)).getLineCount());
+		}
 		waitForPreview();
 		float[] green = mean(save(), .1f, .6f, .9f, .9f);
 		assertEquals(140, green[0], 8);
