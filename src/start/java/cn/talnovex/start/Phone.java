@@ -30,13 +30,16 @@ import java.util.List;
 /**
  * Plays the phone's part for the app inside Robolectric: starts the launcher activity, runs the
  * main looper, starts each activity and service that the app asks for (Robolectric only records
- * them), sends the surface callbacks a phone sends to a SurfaceView, and draws screens to PNG.
+ * them) and hands what names none of its classes to other apps, sends the surface callbacks a
+ * phone sends to a SurfaceView, and draws screens to PNG.
  */
 public class Phone {
 
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+
+	private final List<Intent> mHandedOn = new ArrayList<>();
 
 	/** Starts the activity that the manifest marks MAIN/LAUNCHER. */
 	public Activity launch() {
@@ -79,6 +82,13 @@ public class Phone {
 			Intent next = shadowOf(mApp).getNextStartedActivity();
 			if (next == null) {
 				break;
+			}
+			if (next.getComponent() == null) {
+				// meant for another app, which a phone hands it to
+				System.out.println("to another app: " + next.getAction() + " " + next.getData() + " "
+						+ next.getPackage());
+				mHandedOn.add(next);
+				continue;
 			}
 			start(next);
 		}
@@ -135,6 +145,11 @@ public class Phone {
 		}
 		System.out.println("screen " + activity.getClass().getSimpleName() + ": " + file.getAbsolutePath());
 		return file;
+	}
+
+	/** The intents that follow() handed to other apps, oldest first. */
+	public List<Intent> handedOn() {
+		return mHandedOn;
 	}
 
 	public ActivityController<? extends Activity> top() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -242,7 +241,8 @@ public class AdvanceActivityTest extends CameraScreenTestBase {
 		finishTasks();
 		File saved = new File(Environment.getExternalStorageDirectory(), "VTMG/apk/cn.beita.camera_231.apk");
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		mPhone.follow();
+		Intent install = mPhone.handedOn().get(0);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(saved), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());

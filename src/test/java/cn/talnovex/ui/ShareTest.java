@@ -131,7 +131,8 @@ public class ShareTest {
 		weChat.versionCode = Build.TIMELINE_SUPPORTED_SDK_INT;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 		assertTrue(share(target) instanceof WXEntryActivity);
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		mPhone.follow();
+		Intent request = mPhone.handedOn().get(0);
 		assertEquals("com.tencent.mm", request.getPackage());
 		assertEquals("hello", request.getStringExtra("_wx_description"));
 		byte[] jpeg = request.getByteArrayExtra("_wx_image");

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.beita.camera.R;
 import cn.talnovex.service.CameraService;
@@ -54,7 +55,7 @@ public class TakePicActivityTest extends CameraScreenTestBase {
 	}
 
 	private String rowText(ListView list, int position) {
-		return ((android.widget.TextView) list.getChildAt(position).findViewById(R.id.set_txt_right)).getText().toString();
+		return ((TextView) list.getChildAt(position).findViewById(R.id.set_txt_right)).getText().toString();
 	}
 
 	@Test
@@ -74,12 +75,21 @@ public class TakePicActivityTest extends CameraScreenTestBase {
 	}
 
 	@Test
-	public void longPressTakesTheBurstCount() throws Exception {
+	public void longPressTakesTheBurstCountEachShotItsOwnPhoto() throws Exception {
 		PreferenceUtils.putInt("continue_take", 3);
 		mActivity.findViewById(R.id.main_takepic).performLongClick();
 		waitFor(() -> photosTaken() == 3 && OnPictureCallback.getCount() == 0);
 		assertEquals(3, photosTaken());
 		assertEquals(0, OnPictureCallback.getCount());
+		// the shots of one second: three files, three ids, all in the gallery's list
+		assertEquals(3, new File(FileUtil.getPathByType(FileUtil.TYPE_PICTURE)).list().length);
+		assertEquals(3, LocalPhotoManager.getInstance().getLocalPhotos().size());
+
+		// the camera takes one press per 700 ms of the real clock
+		Thread.sleep(800);
+		click(mActivity.findViewById(R.id.main_takepic));
+		waitFor(() -> photosTaken() == 4);
+		assertEquals(4, LocalPhotoManager.getInstance().getLocalPhotos().size());
 	}
 
 	@Test
@@ -176,6 +186,10 @@ public class TakePicActivityTest extends CameraScreenTestBase {
 
 		clickRow(SetMenuManager.getInstance().getListView(), 1);
 		ListView picset = PicsetMenuManager.getInstance().getListView();
+		// the size's whole value shows beside its name
+		TextView size = (TextView) picset.getChildAt(0).findViewById(R.id.set_txt_right);
+		assertEquals("1600x1200", size.getText().toString());
+		assertEquals(0, size.getLayout().getEllipsisCount(0));
 		clickRow(picset, 0);
 		assertEquals(1280, CameraManager.getInstance().mParameters.getPictureSize().width);
 		assertEquals(1280, PreferenceUtils.getInt("back_picwidth"));

@@ -80,9 +80,13 @@ public class OnPictureCallback implements Camera.PictureCallback {
 
 				File destDir = new File(FileUtil.getPathByType(8));
 				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
-				// The name has one-second precision, e.g. "VTMG" plus 14 digits. Two captures in
-				// the same second share one file, and FileOutputStream truncates it.
-				String name = "VTMG" + s.format(new Date());
+				// The name has one-second precision, e.g. "VTMG" plus 14 digits. A second that an
+				// earlier shot (say of a burst) already named moves on to the next free one.
+				long time = System.currentTimeMillis();
+				while (new File(destDir, "VTMG" + s.format(new Date(time)) + ".jpg").exists()) {
+					time += 1000;
+				}
+				String name = "VTMG" + s.format(new Date(time));
 				String anme = name + ".jpg";
 
 				mFile = new File(destDir, anme);
