@@ -242,8 +242,8 @@ public class BottomManager {
 
 	// 得到首页的pictureFragment
 	public PictureFragment getPictureFragment() {
-		// mContext must be a PictureHostActivity; null is returned unless the current fragment is a
-		// PictureFragment.
+		// mContext must be a PictureHostActivity; null is returned unless the current fragment is
+		// a PictureFragment.
 		PictureHostActivity main = (PictureHostActivity) mContext;
 		BaseFragment fragment = main.getFragment();
 		if (fragment != null && fragment instanceof PictureFragment) {

@@ -12,8 +12,8 @@ import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.adapter.EffectAdapter;
 
 /**
- * Not a View itself. It owns the inflated filter list layout and asks its PictureHostActivity to attach or
- * detach it.
+ * Not a View itself. It owns the inflated filter list layout and asks its PictureHostActivity to
+ * attach or detach it.
  */
 public class HorizontalListView {
     private View mListViewLayout;

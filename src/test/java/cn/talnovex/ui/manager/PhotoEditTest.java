@@ -69,7 +69,7 @@ public class PhotoEditTest {
 
 	private final boolean mFromAdvance;
 	private Phone mPhone;
-	private PictureHostActivity mMain;
+	private PictureHostActivity mHost;
 	private String mPath;
 
 	public PhotoEditTest(String host) {
@@ -99,18 +99,18 @@ public class PhotoEditTest {
 		}
 		mPhone = new Phone();
 		if (mFromAdvance) {
-			mMain = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
+			mHost = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
 					PhotoEditActivity.class).putExtra(ConstantData.FROM_ADVANCE, true));
-			waitUntil(() -> ((GalleryFragment) mMain.getFragment()).canClickRightTxt());
-			mMain.findViewById(R.id.group_content_iv).performClick();
+			waitUntil(() -> ((GalleryFragment) mHost.getFragment()).canClickRightTxt());
+			mHost.findViewById(R.id.group_content_iv).performClick();
 		} else {
 			ArrayList<String> list = new ArrayList<>();
 			list.add(mPath);
-			mMain = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
+			mHost = (PictureHostActivity) mPhone.start(new Intent(RuntimeEnvironment.getApplication(),
 					MainActivity.class).putStringArrayListExtra("list", list));
 		}
 		mPhone.runFor(500);
-		mMain.findViewById(R.id.picture_edit_txt).performClick();
+		mHost.findViewById(R.id.picture_edit_txt).performClick();
 		mPhone.runFor(500);
 	}
 
@@ -122,7 +122,7 @@ public class PhotoEditTest {
 	/** Taps an item of the edit bar, which takes one tap per 800 ms. */
 	private void tapEditBar(int id) throws InterruptedException {
 		Thread.sleep(850);
-		mMain.findViewById(id).performClick();
+		mHost.findViewById(id).performClick();
 		mPhone.runFor(500);
 	}
 
@@ -135,7 +135,7 @@ public class PhotoEditTest {
 	}
 
 	private void waitForPreview() throws InterruptedException {
-		waitUntil(() -> View.GONE == mMain.findViewById(R.id.edit_progress).getVisibility());
+		waitUntil(() -> View.GONE == mHost.findViewById(R.id.edit_progress).getVisibility());
 	}
 
 	private int galleryBroadcasts() {
@@ -152,13 +152,13 @@ public class PhotoEditTest {
 	 */
 	private Bitmap save() throws InterruptedException {
 		int before = galleryBroadcasts();
-		mMain.findViewById(R.id.title_right_tv).performClick();
+		mHost.findViewById(R.id.title_right_tv).performClick();
 		waitUntil(() -> galleryBroadcasts() > before);
 		if (null != VcameraApp.mCompressBmpThread) {
 			VcameraApp.mCompressBmpThread.join();
 		}
 		mPhone.runFor(100);
-		View content = mMain.findViewById(R.id.ac_medium);
+		View content = mHost.findViewById(R.id.ac_medium);
 		Bitmap screen = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
 		content.draw(new Canvas(screen));
 		assertEquals(Color.BLACK, screen.getPixel(2, 2));
@@ -169,14 +169,14 @@ public class PhotoEditTest {
 	private void touch(View view, float x, float y) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		View window = mMain.getWindow().getDecorView();
+		View window = mHost.getWindow().getDecorView();
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 	}
 
 	private void tapList(int position) {
-		Phone.views(mMain.getWindow().getDecorView(), RecyclerView.class).get(0).findViewHolderForAdapterPosition(position).itemView.performClick();
+		Phone.views(mHost.getWindow().getDecorView(), RecyclerView.class).get(0).findViewHolderForAdapterPosition(position).itemView.performClick();
 	}
 
 	/** Mean red, green, blue over a part of the picture given in fractions of its size. */
@@ -210,7 +210,7 @@ public class PhotoEditTest {
 	public void effectFromTheJapanListTurnsTheSavedPhotoCool() throws Exception {
 		float[] before = mean(BitmapFactory.decodeFile(mPath), .1f, .1f, .4f, .4f);
 		tapEditBar(R.id.edit_effect);
-		mMain.findViewById(R.id.effect_japan).performClick();
+		mHost.findViewById(R.id.effect_japan).performClick();
 		mPhone.runFor(500);
 		tapList(4);
 		waitForPreview();
@@ -227,7 +227,7 @@ public class PhotoEditTest {
 		tapEditBar(R.id.edit_smooth);
 		tapList(4);
 		waitForPreview();
-		VerticalSeekBar bar = (VerticalSeekBar) mMain.findViewById(R.id.smooth_seekbar);
+		VerticalSeekBar bar = (VerticalSeekBar) mHost.findViewById(R.id.smooth_seekbar);
 		long now = SystemClock.uptimeMillis();
 		bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(200, bar.getProgress());
@@ -242,31 +242,31 @@ public class PhotoEditTest {
 	@Test
 	public void cropAtALockedRatioIsSavedAndBackReturnsToTheEditPreview() throws Exception {
 		tapEditBar(R.id.edit_cut);
-		mMain.findViewById(R.id.lock).performClick();
-		((SeekBar) mMain.findViewById(R.id.width_seekbar)).setProgress(2);
+		mHost.findViewById(R.id.lock).performClick();
+		((SeekBar) mHost.findViewById(R.id.width_seekbar)).setProgress(2);
 		mPhone.runFor(500);
 		assertTrue(PreferenceUtils.getBoolean("lock_cut"));
 		Bitmap saved = save();
 		assertEquals(2f, saved.getWidth() / (float) saved.getHeight(), .05f);
 		assertTrue(saved.getHeight() < HEIGHT);
 
-		mMain.onKeyBackDown();
+		mHost.onKeyBackDown();
 		mPhone.runFor(500);
-		assertEquals(saved.getWidth(), ((ImageView) mMain.findViewById(R.id.edit_iv)).getDrawable()
+		assertEquals(saved.getWidth(), ((ImageView) mHost.findViewById(R.id.edit_iv)).getDrawable()
 				.getIntrinsicWidth());
 
 		// Back twice more leaves the viewer: MainActivity closes, the editing gallery shows again
-		mMain.onKeyBackDown();
+		mHost.onKeyBackDown();
 		mPhone.runFor(500);
-		mMain.onKeyBackDown();
+		mHost.onKeyBackDown();
 		mPhone.runFor(500);
 		if (mFromAdvance) {
-			assertFalse(mMain.isFinishing());
-			assertTrue(mMain.getFragment() instanceof GalleryFragment);
-			assertTrue(mMain.findViewById(R.id.group_content_iv).isShown());
-			mMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(mHost.isFinishing());
+			assertTrue(mHost.getFragment() instanceof GalleryFragment);
+			assertTrue(mHost.findViewById(R.id.group_content_iv).isShown());
+			mHost.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
-		assertTrue(mMain.isFinishing());
+		assertTrue(mHost.isFinishing());
 	}
 
 	@Test
@@ -283,8 +283,8 @@ public class PhotoEditTest {
 	@Test
 	public void brightnessFromTheAdjustBarIsSaved() throws Exception {
 		tapEditBar(R.id.edit_adjust);
-		mMain.findViewById(R.id.adjust_brightness).performClick();
-		SeekBar bar = (SeekBar) mMain.findViewById(R.id.adjust_seekbar);
+		mHost.findViewById(R.id.adjust_brightness).performClick();
+		SeekBar bar = (SeekBar) mHost.findViewById(R.id.adjust_seekbar);
 		mPhone.runFor(1000);
 		// a finger at 356 of 512 along the bar
 		int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
@@ -293,7 +293,7 @@ public class PhotoEditTest {
 		// each of the bar's words stays on one line
 		for (int id : new int[] { R.id.adjust_sharpness_txt, R.id.adjust_contrast_txt, R.id.adjust_hue_txt,
 				R.id.adjust_saturation_txt, R.id.adjust_brightness_txt }) {
-			assertEquals(1, ((TextView) mMain.findViewById(id)).getLineCount());
+			assertEquals(1, ((TextView) mHost.findViewById(id)).getLineCount());
 		}
 		waitForPreview();
 		float[] green = mean(save(), .1f, .6f, .9f, .9f);
