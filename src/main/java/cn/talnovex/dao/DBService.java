@@ -9,7 +9,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Static access point. Every get* call takes a lock that is only released by passing the returned
- * database to closeDatabase, even when null was returned.
+ * database to closeDatabase, even when null was returned. The get* calls wait for that lock without
+ * holding the class monitor, so a holder can always reach closeDatabase.
  */
 public class DBService {
 
@@ -30,7 +31,7 @@ public class DBService {
 	 * 从本地SD卡得到可读的DB
 	 * @return
 	 */
-	public synchronized static SQLiteDatabase getSDReadableDatabase() {
+	public static SQLiteDatabase getSDReadableDatabase() {
     	SQLiteDatabase database = null;
     	String sdDbPath = DeviceUtils.getSDDBPah();
     	if (!TextUtils.isEmpty(sdDbPath)) {
@@ -53,13 +54,13 @@ public class DBService {
 	 * 从本地SD卡得到可写的DB
 	 * @return
 	 */
-	public synchronized static SQLiteDatabase getSDWritableDatabase() {
+	public static SQLiteDatabase getSDWritableDatabase() {
 		SQLiteDatabase database = null;
     	String sdDbPath = DeviceUtils.getSDDBPah();
     	if (!TextUtils.isEmpty(sdDbPath)) {
     		mLock.writeLock().lock(); // 写锁，防止丢失更新
             try{
-            	database = SQLiteDatabase.openDatabase(sdDbPath, null, SQLiteDatabase.OPEN_READONLY);
+            	database = SQLiteDatabase.openDatabase(sdDbPath, null, SQLiteDatabase.OPEN_READWRITE);
             	if(database != null) {
             		return database;
             	}
@@ -73,7 +74,7 @@ public class DBService {
     /**
      * The read lock is taken before opening and stays held on return.
      */
-    public synchronized static SQLiteDatabase getReadableDatabase()
+    public static SQLiteDatabase getReadableDatabase()
     {
     	mLock.readLock().lock(); // 读锁，防止丢失更新
         try
@@ -90,7 +91,7 @@ public class DBService {
         }
         return null;
     }
-    public synchronized static SQLiteDatabase getWritableDatabase()    {
+    public static SQLiteDatabase getWritableDatabase()    {
     	// The write lock is taken before opening and stays held on return.
     	mLock.writeLock().lock(); // 写锁，防止丢失更新
 

@@ -136,9 +136,8 @@ public class TDPicSizes
                 cv.put(HEIGHT, ps.getHeight());
                 cv.put(WIDTH, ps.getWidth());
                 cv.put(USERSET, ps.getUserset());
-                // This update matches every row with userset 1, whatever its camera. Each matched
-                // row takes the cameraid of ps.
-                db.update(TABLENAME, cv, USERSET+"=?", new String[]{1+""});
+                // Only this camera's userset row is replaced.
+                db.update(TABLENAME, cv, USERSET+"=? and "+CAMERAID+"=?", new String[]{1+"",cameraid+""});
             } else {
             	insertSize(ps,db);
             }
@@ -173,8 +172,7 @@ public class TDPicSizes
     }
     
     /**
-     * Rows are filtered by camera only, not by userset. The last row read wins, and null is
-     * returned when there is none.
+     * The camera's userset row, or null when the user chose no size for it.
      */
     public PictureViewSize getUserset(int cameraid)  {
     	PictureViewSize size = null;
@@ -183,7 +181,7 @@ public class TDPicSizes
          {
              if(db.isOpen())
              {
-                 Cursor cursor = db.query(TABLENAME, null, CAMERAID + "=?", new String[]{cameraid+""}, null, null, null);
+                 Cursor cursor = db.query(TABLENAME, null, CAMERAID + "=? and " + USERSET + "=?", new String[]{cameraid+"", 1+""}, null, null, null);
                  while (cursor.moveToNext())
                  {
                 	 size = new PictureViewSize();

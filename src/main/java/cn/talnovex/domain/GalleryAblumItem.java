@@ -209,13 +209,18 @@ public class GalleryAblumItem {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if(o != null){
+		if(o instanceof GalleryAblumItem){
 			GalleryAblumItem bean = (GalleryAblumItem)o;
 			if(this.mPosition == bean.getPosition()){
 				return true;
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return mPosition;
 	}
 
 }

@@ -12,8 +12,8 @@ public class TimerTakepicThread extends Thread {
 	
 	private IOnTimeDecListener mIOnTimeDecListener;
 	
-	private boolean mStop;
-	private int mTime;
+	private volatile boolean mStop;
+	private volatile int mTime;
 
 	@Override
 	public void run() {
