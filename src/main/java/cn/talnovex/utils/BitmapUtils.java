@@ -327,9 +327,12 @@ public class BitmapUtils {
                 FileOutputStream out = new FileOutputStream(OutFile);
                 // JPEG at quality 100 drops alpha and overwrites any existing file. Failures are
                 // only printed.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -363,9 +366,9 @@ public class BitmapUtils {
         Bitmap bitmapClip = BitmapUtils.clipBitmap(bitmap);
         Bitmap bitmapThumbnail = Bitmap.createScaledBitmap(bitmapClip, size, size, true);
         // createScaledBitmap returns its source when that already has the target size, so the
-        // clipped bitmap is recycled only when it differs. For a square input, that recycles the
-        // caller's bitmap.
-        if (bitmapClip != bitmapThumbnail) {
+        // clipped bitmap is recycled only when it differs. A square input is the caller's own
+        // bitmap, which stays.
+        if (bitmapClip != bitmapThumbnail && bitmapClip != bitmap) {
             bitmapClip.recycle();
         }
         return bitmapThumbnail;
@@ -405,6 +408,8 @@ public class BitmapUtils {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeSilently(in);
         }
         return roBitmap;
     }
@@ -446,8 +451,9 @@ public class BitmapUtils {
         outBitmap = smoothSkin(bitmap, skinType, level);
 
         // Only types above SKIN_BLACK (values 3..8) get the extra native pass, so the order of the
-        // SKIN_ constants matters. The Java pass has already recycled the input bitmap.
-        if (skinType > SKIN_BLACK) {
+        // SKIN_ constants matters. The Java pass has already recycled the input bitmap, and gives
+        // null when it failed after that.
+        if (skinType > SKIN_BLACK && outBitmap != null) {
 
             smoothSkin(outBitmap, skinType);
         }
@@ -531,7 +537,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
-
+            e.printStackTrace();
         }
         return bitmap;
 
@@ -598,13 +604,14 @@ public class BitmapUtils {
             lY[j] = param.B * data[start + i * step] + (param.b[1] * lY[j - 1] + param.b[2] * lY[j - 2] + param.b[3] * lY[j - 3]) / param.b[0];
         }
         // The backward pass is seeded with the last forward value in the three slots past the end,
-        // as if the line stayed flat to the right. Here j equals i.
+        // as if the line stayed flat to the right. Here j equals i, and sample i's forward value
+        // is lY[j + 3].
         lZ[endi + 1] = lY[endi + 3];
         lZ[endi + 2] = lY[endi + 3];
         lZ[endi + 3] = lY[endi + 3];
         j = endi;
         for (int i = endi; i >= 0; i--, j--) {
-            lZ[j] = param.B * lY[j] + (param.b[1] * lZ[j + 1] + param.b[2] * lZ[j + 2] + param.b[3] * lZ[j + 3]) / param.b[0];
+            lZ[j] = param.B * lY[j + 3] + (param.b[1] * lZ[j + 1] + param.b[2] * lZ[j + 2] + param.b[3] * lZ[j + 3]) / param.b[0];
             // The cast truncates toward zero, so each pass drops the fraction.
             data[start + i * step] = (short) lZ[j];
         }

@@ -309,12 +309,11 @@ public class DeviceUtils {
     public static boolean isSecondSDcardMounted() {
 
         String sd2 = getSecondExterPath();
-        if (sd2 == null) {
+        // getSecondExterPath falls back to the first path when there is no second card.
+        if (sd2 == null || sd2.equals(getFirstExterPath())) {
             return false;
         }
 
-        // getSecondExterPath falls back to the first path, so with no second card this reports
-        // whether primary storage is writable.
         return checkFsWritable(sd2 + File.separator);
     }
 
@@ -413,6 +412,8 @@ public class DeviceUtils {
                     }
                 }
             }
+            br.close();
+            proc.destroy();
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -124,52 +124,55 @@ public class ScanFileUtils {
             ContentResolver mResolver = context.getContentResolver();
             Cursor mCursor = mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
-            while (mCursor.moveToNext()) {
-                String mImageDir;
-                String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                File file = new File(path);
-                // Rows whose file is missing or no larger than 512 bytes are skipped.
-                if (file != null && file.exists() && file.length() > 512) {
-                    long time = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+            try {
+                while (mCursor.moveToNext()) {
+                    String mImageDir;
+                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    File file = new File(path);
+                    // Rows whose file is missing or no larger than 512 bytes are skipped.
+                    if (file != null && file.exists() && file.length() > 512) {
+                        long time = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
 
-                    if (!TextUtils.isEmpty(path)) {
-                        mImageDir = getDirectory(path);
-                        if (!new File(mImageDir).exists() || !(new File(mImageDir).isDirectory()) || time == 0) { // 文件夹不存在或没有拍摄时间则跳过
-                            continue;
-                        }
+                        if (!TextUtils.isEmpty(path)) {
+                            mImageDir = getDirectory(path);
+                            if (!new File(mImageDir).exists() || !(new File(mImageDir).isDirectory()) || time == 0) { // 文件夹不存在或没有拍摄时间则跳过
+                                continue;
+                            }
 
-                        // 获取图片日期
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  E");
-                        // DATE_TAKEN holds milliseconds since the epoch, which is what Date(long)
-                        // expects.
-                        Date date = new Date(time);
-                        String strDate = format.format(date);
+                            // 获取图片日期
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  E");
+                            // DATE_TAKEN holds milliseconds since the epoch, which is what Date(long)
+                            // expects.
+                            Date date = new Date(time);
+                            String strDate = format.format(date);
 
-                        if (!TextUtils.isEmpty(strDate)) {
-                            if (mGalleries.containsKey(mImageDir)) {
-                                Map<String, List<String>> galleryMap = mGalleries.get(mImageDir);
-                                if (galleryMap.containsKey(strDate)) {// 如果已经存在日期对应的集合
-                                    // Unlike getGalleryPictures, this adds to the end and does not
-                                    // check for duplicate paths.
-                                    galleryMap.get(strDate).add(path);
+                            if (!TextUtils.isEmpty(strDate)) {
+                                if (mGalleries.containsKey(mImageDir)) {
+                                    Map<String, List<String>> galleryMap = mGalleries.get(mImageDir);
+                                    if (galleryMap.containsKey(strDate)) {// 如果已经存在日期对应的集合
+                                        // Unlike getGalleryPictures, this adds to the end and does not
+                                        // check for duplicate paths.
+                                        galleryMap.get(strDate).add(path);
+                                    } else {
+                                        List<String> imgPaths = new ArrayList<>();
+                                        imgPaths.add(path);
+                                        galleryMap.put(strDate, imgPaths);
+                                    }
+                                    mGalleries.put(mImageDir, galleryMap);
                                 } else {
+                                    Map<String, List<String>> galleryMap = new HashMap<>();
                                     List<String> imgPaths = new ArrayList<>();
                                     imgPaths.add(path);
                                     galleryMap.put(strDate, imgPaths);
+                                    mGalleries.put(mImageDir, galleryMap);
                                 }
-                                mGalleries.put(mImageDir, galleryMap);
-                            } else {
-                                Map<String, List<String>> galleryMap = new HashMap<>();
-                                List<String> imgPaths = new ArrayList<>();
-                                imgPaths.add(path);
-                                galleryMap.put(strDate, imgPaths);
-                                mGalleries.put(mImageDir, galleryMap);
                             }
                         }
                     }
                 }
+            } finally {
+                mCursor.close();
             }
-            mCursor.close();
         }
         return mGalleries;
     }

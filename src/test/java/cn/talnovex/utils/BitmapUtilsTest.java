@@ -1,5 +1,6 @@
 package cn.talnovex.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,22 @@ public class BitmapUtilsTest {
 		BitmapUtils.execEffec(old, BitmapUtils.OLD_EUROPE);
 		pixel = old.getPixel(20, 15);
 		assertTrue(Color.red(pixel) > Color.blue(pixel));
+	}
+
+	@Test
+	public void blurSpreadsALineWithoutMovingIt() {
+		Bitmap line = flat(Color.BLACK);
+		for (int y = 0; y < 30; y++) {
+			line.setPixel(20, y, Color.WHITE);
+		}
+		Bitmap blurred = BitmapUtils.blurBitmap(line, 2f);
+		int brightest = 0;
+		for (int x = 0; x < 40; x++) {
+			if (Color.red(blurred.getPixel(x, 15)) > Color.red(blurred.getPixel(brightest, 15))) {
+				brightest = x;
+			}
+		}
+		assertEquals(20, brightest);
+		assertTrue(Color.red(blurred.getPixel(18, 15)) > 0);
 	}
 }
