@@ -109,7 +109,7 @@ public class MainActivity extends PictureHostActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return onKeyBackDown();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean onKeyBackDown() {

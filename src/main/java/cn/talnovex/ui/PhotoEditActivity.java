@@ -117,9 +117,8 @@ public class PhotoEditActivity extends PictureHostActivity{
 			}
 			return onKeyBackDown();
 		}
-		// Any key other than back is reported as consumed, so the default handling for it does not
-		// run.
-		return true;
+		// Any other key, such as volume, gets its default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	/**返回按钮点击*/
 	public boolean onKeyBackDown(){

@@ -186,6 +186,15 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A splash that is recreated during the delay leaves the next screen to its new instance.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     //-----------------------DEUP框架相关-----------------------------------------------------------------------
     @Override
     protected void attachBaseContext(Context context) {

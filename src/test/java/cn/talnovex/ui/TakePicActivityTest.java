@@ -32,6 +32,7 @@ import cn.talnovex.utils.FileUtil;
 import cn.talnovex.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,11 +122,14 @@ public class TakePicActivityTest extends CameraScreenTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void selfTimerCountsDownThenShoots() throws Exception {
 		pressKey(KeyEvent.KEYCODE_MENU);
 		click(MainMenuManager.getInstance().mMenuClock);
 		click(mActivity.findViewById(R.id.clock_one));
 		assertEquals("3", MainCoverManager.getInstance().getCoverTxt().toString());
+		assertEquals(mActivity.getResources().getDimension(R.dimen.cover_txt_size),
+				((TextView) mActivity.findViewById(R.id.main_camerainfo)).getTextSize(), 0.5f);
 		waitFor(() -> photosTaken() == 1);
 		assertEquals(1, photosTaken());
 		assertEquals(View.GONE, mActivity.findViewById(R.id.main_showinfo).getVisibility());

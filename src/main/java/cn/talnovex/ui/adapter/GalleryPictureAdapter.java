@@ -64,6 +64,7 @@ public class GalleryPictureAdapter implements GalleryGroup.OnGalleryGroupLoadedL
 	private int mLoadedGroup = 0;
 
 	private void initData() {
+		mLoadedGroup = 0;
 		mGalleryGroupViews = new GalleryGroup[mPictures.size()];
 		// 根据日期重新对图片进行排序
 		int i = 0;
@@ -115,7 +116,7 @@ public class GalleryPictureAdapter implements GalleryGroup.OnGalleryGroupLoadedL
 	@Override
 	public void onLoaded() {
 		mLoadedGroup++;
-		// Fires once the callback count reaches the number of groups; the counter is never reset.
+		// Fires once the callback count reaches the number of groups; each rebuild resets the count.
 		if (mLoadedGroup >= mGalleryGroupViews.length && mLoadedListener != null)
 			mLoadedListener.onLoaded();
 	}

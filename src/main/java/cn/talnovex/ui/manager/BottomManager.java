@@ -123,8 +123,9 @@ public class BottomManager {
 			if (DataUtils.isValidate(mBottoms)) {
 				View lastViewOnStack = mBottoms.get(mBottoms.size() - 1);
 				String temp = (String) lastViewOnStack.getTag();
-				if (TextUtils.isEmpty(temp)
-						|| !temp.equals(bottom.getTag().toString())) {
+				// The bar that Back pops to is the last one still on the stack: it stays once.
+				if (lastViewOnStack != bottom && (TextUtils.isEmpty(temp)
+						|| !temp.equals(bottom.getTag().toString()))) {
 					mBottoms.add(bottom);
 				}
 			} else {

@@ -1,5 +1,6 @@
 package cn.talnovex.ui.manager;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class MainCoverManager extends UIManager {
 			params.height = (int) mActivity.getResources().getDimension(
 					R.dimen.cover_txt);
 			mCameraInfo.setGravity(Gravity.CENTER);
-			mCameraInfo.setTextSize(mActivity.getResources().getDimension(
+			mCameraInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(
 					R.dimen.cover_txt_size));
 			mCameraInfo.setTextColor(mActivity.getResources().getColor(
 					android.R.color.white));
@@ -142,7 +143,7 @@ public class MainCoverManager extends UIManager {
 			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			mCameraInfo.setGravity(Gravity.CENTER);
-			mCameraInfo.setTextSize(mActivity.getResources().getDimension(
+			mCameraInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(
 					R.dimen.cover_txt_size));
 			mCameraInfo.setTextColor(mActivity.getResources().getColor(
 					android.R.color.white));

@@ -412,12 +412,16 @@ public class GalleryFragment extends BaseFragment implements Handler.Callback,
         mActivity.addViewToMain(mLoadingView, lp);
 
         // The overlay shows a sampled copy of the current screen, blurred before display.
+        // Without a copy the overlay stays plain, and the delete still runs: its reload removes
+        // the overlay.
         Bitmap bitmap = ImageUtils.sampleBitmap(mActivity.getScreenBitmap(), 16);
         if (bitmap == null || bitmap.isRecycled()) {
+            delete();
             return;
         }
         BitmapUtils.blurBitmap(bitmap, 6, 6);
         if (bitmap == null || bitmap.isRecycled()) {
+            delete();
             return;
         }
         mLoadingIv.setImageBitmap(bitmap);

@@ -109,8 +109,8 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
             mLayouts = new LinearLayout[]{mSharpness, mContrast, mHue, mSaturation, mBrightness};
 
             mIvs = new ImageView[]{mSharpnessIv, mContrastIv, mHueIv, mSaturationIv, mBrightnessIv};
-            mIvRes = new int[]{R.drawable.adjust_sharpness, R.drawable.adjust_contrast, R.drawable.adjust_hue, R.drawable.adjust_contrast, R.drawable.adjust_brightness};
-            mIvPressRes = new int[]{R.drawable.adjust_sharpness_press, R.drawable.adjust_contrast_press, R.drawable.adjust_hue_press, R.drawable.adjust_contrast_press,
+            mIvRes = new int[]{R.drawable.adjust_sharpness, R.drawable.adjust_contrast, R.drawable.adjust_hue, R.drawable.adjust_saturation, R.drawable.adjust_brightness};
+            mIvPressRes = new int[]{R.drawable.adjust_sharpness_press, R.drawable.adjust_contrast_press, R.drawable.adjust_hue_press, R.drawable.adjust_saturation_press,
                     R.drawable.adjust_brightness_press};
 
             mTvs = new TextView[]{mSharpnessTv, mContrastTv, mHueTv, mSaturationTv, mBrightnessTv};

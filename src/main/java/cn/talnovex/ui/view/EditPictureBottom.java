@@ -187,7 +187,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		if (isFastClick()) {
 			return;
 		}
-		if(v.getId() != R.id.edit_smooth_icon){
+		if(v.getId() != R.id.edit_smooth){
 			hideLvAndSeekbar();
 		}
 		switch (v.getId()) {
@@ -276,10 +276,11 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	 */
 	private void resetSeekbar(){
 		// Before the first smoothing click there is no seekbar and nothing is reset. Otherwise the
-		// level returns to 2 and progress to 40, and observers are not told.
+		// level returns to 2 and progress to 60, which a release maps back to 2, and observers are
+		// not told.
 		if(mSeekbar != null){
 			mDeep = 2;
-			int progress = mDeep * 20;
+			int progress = (mDeep + 1) * 20;
 			mSeekbar.setVirticalProgress(progress);
 		}
 	}

@@ -281,9 +281,12 @@ public class GalleryGroup extends LinearLayout implements View.OnClickListener,
 			}
 		}
 		if (!different) {
+			// The tag is the select-all state that onClick toggles, so it follows the image.
 			if (mGalleryPictureItems[0].isSelected()) {
+				mTitleIv.setTag(new Object());
 				mTitleIv.setImageResource(R.drawable.gallery_all_selected);
 			} else {
+				mTitleIv.setTag(null);
 				mTitleIv.setImageResource(R.drawable.gallery_all_normal);
 			}
 		}

@@ -52,8 +52,8 @@ public class HorizontalListView {
      * @return 列表移除/未移除
      */
     public boolean hideListView() {
-        if (mRecyclerView != null && mRecyclerView.getParent() != null) {
-            mActivty.hideViewFromContent(mRecyclerView);
+        if (mListViewLayout.getParent() != null) {
+            mActivty.hideViewFromContent(mListViewLayout);
             return true;
         }
         return false;
