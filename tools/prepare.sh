@@ -44,10 +44,11 @@ for src in src/main/c/*.c stubs/jni/*.c; do
   gcc "$src" "${flags[@]}" -lm -o $T/native/lib$name.so
 done
 
-# TLS key and self-made certificate of the Weibo stand-in server (api.weibo.com); also the trust
-# store of the tests and the start.
+# TLS key and self-made certificate of the Weibo and update stand-in servers (api.weibo.com,
+# update.example); also the trust store of the tests and the start.
 [ -f $T/weibo.p12 ] || keytool -genkeypair -keystore $T/weibo.p12 -storetype PKCS12 -storepass weibopass \
-  -alias api.weibo.com -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.weibo.com -ext SAN=dns:api.weibo.com
+  -alias api.weibo.com -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.weibo.com \
+  -ext SAN=dns:api.weibo.com,dns:update.example
 
 ABS=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -163,14 +163,21 @@ public class CopyAssetFileTask implements Runnable {
 				if (!temp.exists()) {
 					temp.createNewFile();
 					FileOutputStream fos = new FileOutputStream(temp);
-					byte[] b = new byte[1024];
-					int len = -1;
-					while ((len = ins.read(b)) != -1) {
-						fos.write(b, 0, len);
+					try {
+						byte[] b = new byte[1024];
+						int len = -1;
+						while ((len = ins.read(b)) != -1) {
+							fos.write(b, 0, len);
+						}
+						fos.flush();
+					} catch (IOException e) {
+						// A partial file would be taken as copied on the next run.
+						temp.delete();
+						throw e;
+					} finally {
+						fos.close();
+						ins.close();
 					}
-					fos.flush();
-					fos.close();
-					ins.close();
 
 				
 					synchronized (mLock) {
@@ -183,6 +190,7 @@ public class CopyAssetFileTask implements Runnable {
 					}
 					return;
 				}
+				ins.close();
 
 				synchronized (mLock) {
 					mFinish++;

@@ -3,7 +3,8 @@ package cn.talnovex.host;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,8 +24,8 @@ import java.util.Map;
  * The folder holds &lt;pkg&gt;_&lt;versionCode&gt;.apk files, each with an optional
  * &lt;pkg&gt;_&lt;versionCode&gt;.txt holding its description. A POST of pkg and versionCode gets the newest
  * version of that pkg: the newest apk when it is above the posted versionCode (with its description and
- * download url), else the posted versionCode alone. It listens on port 80 of the address the hosts
- * file gives update.example.
+ * download url), else the posted versionCode alone. It listens for HTTPS on port 443 of the address
+ * the hosts file gives update.example, with the certificate of javax.net.ssl.keyStore.
  */
 public class UpdateServer {
 
@@ -32,14 +33,15 @@ public class UpdateServer {
 
 	private final File mApkDir;
 
-	private HttpServer mServer;
+	private HttpsServer mServer;
 
 	public UpdateServer(File apkDir) {
 		mApkDir = apkDir;
 	}
 
-	public UpdateServer start() throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
+	public UpdateServer start() throws Exception {
+		mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+		mServer.setHttpsConfigurator(new HttpsConfigurator(WeiboServer.tls()));
 		mServer.createContext("/vs/upgrade.json", this::upgrade);
 		mServer.createContext("/vs/apk/", this::download);
 		mServer.start();
@@ -91,7 +93,7 @@ public class UpdateServer {
 		if (apk != null) {
 			File txt = new File(mApkDir, apk.getName().replaceAll("\\.apk$", ".txt"));
 			data.put("description", txt.isFile() ? new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8).trim() : "");
-			data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/vs/apk/" + apk.getName());
+			data.put("url", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/vs/apk/" + apk.getName());
 		}
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("code", "000000");
@@ -128,7 +130,7 @@ public class UpdateServer {
 	}
 
 	/** Runs on its own: args[0] is the folder of apk files. */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		new UpdateServer(new File(args[0])).start();
 	}
 }

@@ -45,10 +45,8 @@ public class WeiboServer {
 
 	private static HttpsServer sServer;
 
-	public static synchronized void start() throws Exception {
-		if (sServer != null) {
-			return;
-		}
+	/** The key and certificate of javax.net.ssl.keyStore, which the update server uses too. */
+	static SSLContext tls() throws Exception {
 		// Built from the key store by hand: under Robolectric the first provider (Conscrypt) must make it.
 		char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -59,8 +57,15 @@ public class WeiboServer {
 		keys.init(keyStore, password);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	public static synchronized void start() throws Exception {
+		if (sServer != null) {
+			return;
+		}
 		sServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.weibo.com"), 443), 0);
-		sServer.setHttpsConfigurator(new HttpsConfigurator(context));
+		sServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		sServer.createContext("/oauth2/access_token", exchange -> {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			if (read(exchange).contains("client_id=")) {

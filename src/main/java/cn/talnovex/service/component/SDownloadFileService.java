@@ -86,13 +86,17 @@ public class SDownloadFileService extends AsyncTask<String, Void, Integer> {
 					}
 					InputStream ins = mConn.getInputStream();
 					FileOutputStream fos = new FileOutputStream(temp);
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					while ((len = ins.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = ins.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+						ins.close();
 					}
-					fos.flush();
-					fos.close();
 					temp.renameTo(target);
 					return OK;
 				}

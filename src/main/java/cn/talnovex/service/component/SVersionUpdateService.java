@@ -95,7 +95,7 @@ public class SVersionUpdateService extends SARequestService implements
 
 	@Override
 	protected String getUrl() {
-		return "http://update.example/vs/upgrade.json";
+		return "https://update.example/vs/upgrade.json";
 	}
 
 	@Override

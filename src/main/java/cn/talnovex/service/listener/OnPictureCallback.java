@@ -166,8 +166,11 @@ public class OnPictureCallback implements Camera.PictureCallback {
 						CameraManager.getInstance().takePicture(mContext);
 					}
 				} catch (Exception e) {
+					// The burst ends here, so the shutter takes new shots again.
+					mCount = 0;
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {
+					mCount = 0;
 					// 删除不完整的文件
 					if (mFile.exists()) {
 						if (mFile.length() < 10) {

@@ -77,7 +77,7 @@ public class TakepicActListener implements View.OnClickListener, View.OnTouchLis
 
         case R.id.main_voicebt:
             toggleVoice(v);
-            UMengManager.onEvent("main", mActivity.isListening() ? "s-关闭声控" : "s-打开声控");// 友盟统计
+            UMengManager.onEvent("main", mActivity.isListening() ? "s-打开声控" : "s-关闭声控");// 友盟统计
             break;
         
         case R.id.dialog_cancel:

@@ -169,11 +169,13 @@ public class TakepicMenuListener implements View.OnClickListener
 	{
 		// If a countdown is still running, it is restarted with time + 1 instead of starting a
 		// second thread. For example, picking 5 s sets 6.
-		if (mTimerThread != null && mTimerThread.isAlive())
+		// Read once: the timer thread drops mTimerThread when it reaches zero.
+		TimerTakepicThread running = mTimerThread;
+		if (running != null && running.isAlive())
 		{
 			int finalTime = time;
-			mTimerThread.setTime(finalTime + 1);
-			mTimerThread.setStop(false);
+			running.setTime(finalTime + 1);
+			running.setStop(false);
 		}
 		else
 		{

@@ -139,7 +139,7 @@ public class CameraManager {
 		mFilterResMapping.put(Camera.Parameters.EFFECT_MONO, R.drawable.filter_mono);
 		mFilterResMapping.put(Camera.Parameters.EFFECT_NEGATIVE, R.drawable.filter_negative);
 		mFilterResMapping.put(Camera.Parameters.EFFECT_SOLARIZE, R.drawable.filter_solarize);
-		mFilterResMapping.put(Camera.Parameters.EFFECT_SEPIA, R.drawable.filter_solarize);
+		mFilterResMapping.put(Camera.Parameters.EFFECT_SEPIA, R.drawable.filter_sepia);
 		mFilterResMapping.put(Camera.Parameters.EFFECT_POSTERIZE, R.drawable.filter_posterize);
 		mFilterResMapping.put(Camera.Parameters.EFFECT_WHITEBOARD, R.drawable.filter_whiteboard);
 		mFilterResMapping.put(Camera.Parameters.EFFECT_BLACKBOARD, R.drawable.filter_blackboard);
@@ -458,7 +458,9 @@ public class CameraManager {
 	     Camera.CameraInfo info = new Camera.CameraInfo();
 	     Camera.getCameraInfo(mIndex, info);
 	     if (VcameraApp.getTopActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-	         outputOrientation = getCameraPictureRotation(VcameraApp.getTopActivity().getWindowManager().getDefaultDisplay().getOrientation());
+	         // getOrientation() is the display's rotation index (0-3, counterclockwise); the device
+	         // turned the other way by as many quarter turns gives the degrees expected here.
+	         outputOrientation = getCameraPictureRotation(360 - VcameraApp.getTopActivity().getWindowManager().getDefaultDisplay().getOrientation() * 90);
 	     } else {
 	    	 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 	    		 outputOrientation = (360 - displayOrientation) % 360; // compensate the mirror

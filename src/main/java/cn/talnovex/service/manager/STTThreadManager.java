@@ -304,6 +304,8 @@ public class STTThreadManager implements IOnActDestroyListener
     @Override
     public void ondetroy()
     {
+        // A start still pending would run after the activity is gone, with nothing to stop it.
+        mHandler.removeCallbacksAndMessages(null);
         endVoice();
         if (mManager != null)
         {

@@ -1,6 +1,10 @@
 package cn.talnovex.service.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.view.Surface;
 
 import cn.talnovex.ui.CameraScreenTestBase;
 import cn.talnovex.utils.PreferenceUtils;
@@ -51,5 +55,15 @@ public class CameraManagerTest extends CameraScreenTestBase {
 			counts.add(PreferenceUtils.getInt("continue_take"));
 		}
 		assertEquals(Arrays.asList(2, 3, 4, 5, 6, 0), counts);
+	}
+
+	@Test
+	public void pictureTurnsAsThePreviewOnADisplayTurnedByTheDevice() {
+		// A device whose natural orientation is landscape shows the portrait-locked screen at 270.
+		mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		shadowOf(mActivity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+		mManager.releaseCamera();
+		mManager.openCamera();
+		assertEquals(180, mManager.mParameters.getInt("rotation"));
 	}
 }

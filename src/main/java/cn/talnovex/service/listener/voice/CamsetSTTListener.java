@@ -84,9 +84,7 @@ public class CamsetSTTListener extends BaseSTTListener implements RecognizerTask
 					// logged below.
 					mContent = cont;
 				}
-				// Except after "confirm", this logs the previous partial result, since mContent is
-				// updated only at the end.
-				UMengManager.onEvent("camset", mContent);
+				UMengManager.onEvent("camset", cont);
 			}
 		}
 		// 持续说“切换”，不断改变选项

@@ -121,8 +121,7 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 						});
 					}
 				}
-				// Logs the previous partial result, not cont.
-				UMengManager.onEvent("time", mContent);
+				UMengManager.onEvent("time", cont);
 			}
 		}
 		mContent = cont;
@@ -137,11 +136,13 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 		mIsTiming = true;
 		// Same restart rule as the tap path: a running countdown is reset to time + 1 instead of
 		// starting a second thread.
-		if (mTimerThread != null && mTimerThread.isAlive())
+		// Read once: the timer thread drops mTimerThread when it reaches zero.
+		TimerTakepicThread running = mTimerThread;
+		if (running != null && running.isAlive())
 		{
 			int finalTime = time;
-			mTimerThread.setTime(finalTime + 1);
-			mTimerThread.setStop(false);
+			running.setTime(finalTime + 1);
+			running.setStop(false);
 		}
 		else
 		{

@@ -80,8 +80,7 @@ public class FocligSTTListener extends BaseSTTListener implements RecognizerTask
 				{
 					sendEmptyMessage(WHAT_CLOSE, true);
 				}
-				// Logs the previous partial result held in mContent.
-				UMengManager.onEvent("foclig", mContent);
+				UMengManager.onEvent("foclig", cont);
 			}
 		}
 		

@@ -66,9 +66,7 @@ public class MenuSTTListener extends BaseSTTListener implements RecognizerTask.R
                 } else if (getTxt(R.string.vc_confirm).equals(content)) {
                     mContent = content;
                 }
-                // mContent still holds the previous result here, unless this result was
-                // vc_confirm.
-                UMengManager.onEvent("menu", mContent);
+                UMengManager.onEvent("menu", content);
             }
         }
         // mContent is the previous call's content. A run of 16 vc_change results makes num reach

@@ -56,9 +56,8 @@ public class PicsetSTTListener extends BaseSTTListener implements RecognizerTask
                     mContent = content;
                 }
             }
-            // This is logged for every non-empty result, even when isValidate() fails. mContent
-            // still holds the previous result here.
-            UMengManager.onEvent("picset", mContent);
+            // This is logged for every non-empty result, even when isValidate() fails.
+            UMengManager.onEvent("picset", content);
         }
         // mContent is the previous result. A run of 11 vc_change results makes num reach 11 on the
         // next call, which sends notifyChanged(-1) again.

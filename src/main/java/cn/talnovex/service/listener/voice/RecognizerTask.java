@@ -11,6 +11,7 @@ import cn.talnovex.voice.Decoder;
 import cn.talnovex.voice.Hypothesis;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the decoder loop on its own thread. AudioTask fills audioq from the microphone on a second
@@ -92,8 +93,8 @@ public class RecognizerTask implements Runnable {
             Event todo;
             synchronized (mailbox) {
                 todo = mailbox;
-                // Waits only when idle with nothing pending. While listening, the loop blocks in
-                // audioq.take() instead. An interrupt during the wait is handled as a shutdown.
+                // Waits only when idle with nothing pending. While listening, the loop waits in
+                // audioq.poll() instead. An interrupt during the wait is handled as a shutdown.
                 if (state == State.IDLE && todo == Event.NONE) {
                     try {
                         mailbox.wait();
@@ -167,11 +168,14 @@ public class RecognizerTask implements Runnable {
                     break;
             }
 
-            // Each pass decodes one block. take() blocks until AudioTask queues one, so a new
-            // command is seen only after the next block arrives.
+            // Each pass decodes one block. poll() waits at most 100 ms for AudioTask to queue one,
+            // so a new command is seen even after the audio thread has ended.
             if (state == State.LISTENING) {
                 try {
-                    short[] buf = audioq.take();
+                    short[] buf = audioq.poll(100, TimeUnit.MILLISECONDS);
+                    if (buf == null) {
+                        continue;
+                    }
                     ps.processRaw(buf, buf.length, false, false);
                     Hypothesis hyp = ps.getHyp();
                     if (hyp != null) {
@@ -257,11 +261,15 @@ public class RecognizerTask implements Runnable {
 
         /**
          * Called from the decoder thread. It must not be called twice, because rec is null
-         * afterwards.
+         * afterwards. It waits for a read in progress, so the audio thread never reads a released
+         * recorder.
          */
-        public void stop() {
+        public synchronized void stop() {
             done = true;
-            rec.stop();
+            // A recorder that the microphone refused (busy) never started and cannot be stopped.
+            if (rec.getState() == AudioRecord.STATE_INITIALIZED) {
+                rec.stop();
+            }
             rec.release();
             rec = null;
         }
@@ -296,7 +304,10 @@ public class RecognizerTask implements Runnable {
             }
         }
 
-        int readBlock() {
+        synchronized int readBlock() {
+            if (done) {
+                return 0;
+            }
             // A new array is made for each block, because the queue keeps the reference.
             short[] buf = new short[block_size / 2];
             int nshorts = rec.read(buf, 0, buf.length);

@@ -56,9 +56,7 @@ public class SetMenuSTTListener extends BaseSTTListener implements RecognizerTas
                 } else if(getTxt(R.string.vc_back).equals(content) || getTxt(R.string.vc_exit).equals(content)) {
                     mHandler.sendEmptyMessage(TYPE_BACK);
                 }
-                // Logs mContent, which holds the previous result unless this result was
-                // vc_confirm.
-                UMengManager.onEvent("set", mContent);
+                UMengManager.onEvent("set", content);
             }
         }
         // mContent is the previous result. A run of 11 vc_change results makes num reach 11 on the

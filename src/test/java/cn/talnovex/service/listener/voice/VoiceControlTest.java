@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -18,6 +19,7 @@ import cn.talnovex.ui.manager.SlideMenuManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -177,5 +179,31 @@ public class VoiceControlTest extends CameraScreenTestBase {
 		mPhone.runFor(1000);
 		Thread.sleep(1000);
 		assertEquals(1, recognizers());
+	}
+
+	@Test
+	public void voiceStartPendingWhenTheScreenClosesNeverRuns() throws Exception {
+		mActivity.mVoicebt.performClick();
+		mActivity.finish();
+		mPhone.follow();
+		mPhone.runFor(1000);
+		Thread.sleep(1000);
+		assertEquals(0, recognizers());
+	}
+
+	@Test
+	public void voiceOffEndsTheRecognizerAfterTheMicrophoneFailed() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		voiceOn();
+		Thread.sleep(1000);
+		assertEquals(1, recognizers());
+		mActivity.mVoicebt.performClick();
+		Thread.sleep(1000);
+		assertEquals(0, recognizers());
 	}
 }
