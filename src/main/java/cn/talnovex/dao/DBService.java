@@ -127,13 +127,13 @@ public class DBService {
     		mLock.writeLock().unlock(); // 解除写锁
     	}
     	else {
-    		final int hasLock = mLock.getReadLockCount(); // 读锁的数量
+    		final int readLockCount = mLock.getReadLockCount(); // 读锁的数量
     		
-    		if(hasLock <= 1 && db!= null && db.isOpen()) {
+    		if(readLockCount <= 1 && db!= null && db.isOpen()) {
     	        db.close();
     		}
     		
-    		if(hasLock > 0) {
+    		if(readLockCount > 0) {
     			mLock.readLock().unlock();
     		}
     	}

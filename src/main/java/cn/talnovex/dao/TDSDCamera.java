@@ -27,17 +27,17 @@ public class TDSDCamera {
 	private final static String ITEM_CH = "item_ch";
 	private final static String ITEM_TW = "item_tw";
 	
-	private static TDSDCamera mATDSdcardParams;
+	private static TDSDCamera mTDSDCamera;
 	
 	private TDSDCamera() {
 
 	}
 	
 	public static TDSDCamera getInstance() {
-		if(mATDSdcardParams == null) {
-			mATDSdcardParams = new TDSDCamera();
+		if(mTDSDCamera == null) {
+			mTDSDCamera = new TDSDCamera();
 		}
-		return mATDSdcardParams;
+		return mTDSDCamera;
 	}
 	
 	/**

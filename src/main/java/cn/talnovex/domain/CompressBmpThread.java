@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.talnovex.VcameraApp;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.service.listener.OnLoadBitmapFinishListener;
 import cn.talnovex.service.manager.LocalPhotoManager;
 import cn.talnovex.utils.BitmapUtils;
@@ -33,13 +34,13 @@ public class CompressBmpThread extends Thread {
 		} catch (OutOfMemoryError e) {
 			LogUtils.e(TAG, "OutOfMemoryError in CompressBmpThread");
 			// Retry with a sample size derived from the shorter image side
-			int phoneH = BitmapUtils.getMinDis(mFilePath);
+			int shorterSide = BitmapUtils.getMinDis(mFilePath);
 			// Integer division, so a shorter side of 3000 gives 3000 / 960 = 3; any side under 960
 			// gives 0, which the next line raises to 1.
-			int ojFitInSample = Math
-					.round(phoneH / 960);
-			ojFitInSample = Math.max(ojFitInSample, 1);
-			bitmap = BitmapUtils.loadBitmap(mFilePath, ojFitInSample);
+			int sampleSize = Math
+					.round(shorterSide / ConstantValues.PIC_WIDTH);
+			sampleSize = Math.max(sampleSize, 1);
+			bitmap = BitmapUtils.loadBitmap(mFilePath, sampleSize);
 		}
 		
 		// Fires before the effect and save run, so the file is not rewritten yet when the listener
