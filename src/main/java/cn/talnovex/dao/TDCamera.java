@@ -44,10 +44,8 @@ public class TDCamera
      */
     public String getData(int type,int cameratype)
     {
-    	String data = null;
-    	
     	SQLiteDatabase db = DBService.getReadableDatabase();
-    	data = getData(type,db,cameratype);
+    	String data = getData(type,db,cameratype);
     	DBService.closeDatabase(db);
     	return data;
     }
