@@ -5,7 +5,7 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native $T/assets
+mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native
 
 res_args=()
 packages=()
