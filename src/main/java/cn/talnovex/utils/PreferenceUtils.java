@@ -278,9 +278,9 @@ public class PreferenceUtils {
     /**
      * 设置录音质量——音频格式<br/>
      */
-    public static void setAudioFormat(int sampleRate) {
-        // The argument is stored under the audio-format key whatever its parameter name says.
-        putInt(KEY_AUDIO_FORMAT, sampleRate);
+    public static void setAudioFormat(int audioFormat) {
+        // The argument is stored under the audio-format key.
+        putInt(KEY_AUDIO_FORMAT, audioFormat);
     }
 
     /**
@@ -296,9 +296,9 @@ public class PreferenceUtils {
     /**
      * 设置录音质量——声道<br/>
      */
-    public static void setAudioChannel(int sampleRate) {
+    public static void setAudioChannel(int audioChannel) {
         // The argument is stored under the audio-channel key.
-        putInt(KEY_AUDIO_CHANNEL, sampleRate);
+        putInt(KEY_AUDIO_CHANNEL, audioChannel);
     }
 
     /**
