@@ -2,6 +2,7 @@ package cn.talnovex.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 
 import cn.talnovex.VcameraApp;
 import cn.talnovex.domain.LoginInfo;
@@ -132,7 +133,7 @@ public class PreferenceUtils {
         SharedPreferences sp = VcameraApp.getAppContext().getSharedPreferences(PreferenceUtils.FILENAME, Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as DEFAULT_INT. Use the two-argument overload when 0
         // is a meaningful stored value.
-        return sp.getInt(key, 0);
+        return sp.getInt(key, DEFAULT_INT);
     }
 
     /**
@@ -290,7 +291,7 @@ public class PreferenceUtils {
      */
     public static int getAudioFormat() {
         // Falls back to 2 when nothing has been stored.
-        return getInt(KEY_AUDIO_FORMAT, 2);
+        return getInt(KEY_AUDIO_FORMAT, AudioFormat.ENCODING_PCM_16BIT);
     }
 
     /**
@@ -308,6 +309,6 @@ public class PreferenceUtils {
      */
     public static int getAudioChannel() {
         // Falls back to 16 when nothing has been stored.
-        return getInt(KEY_AUDIO_CHANNEL, 16);
+        return getInt(KEY_AUDIO_CHANNEL, AudioFormat.CHANNEL_IN_MONO);
     }
 }
