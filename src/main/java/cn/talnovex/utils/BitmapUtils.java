@@ -694,8 +694,8 @@ public class BitmapUtils {
 
     /********************************************************滤镜**************************************/
     public static Bitmap japanDream(Bitmap bitmapIn) {
-        float float255 = 0.68f;
-        float float0_255 = 0.32f;
+        float blurredWeight = 0.68f;
+        float mappedWeight = 0.32f;
         float scale = 21.0f;
         Bitmap bitmapOut;
         short[] prelookupTable = new short[256];
@@ -988,9 +988,9 @@ public class BitmapUtils {
             for (int i = 0; i < pixels.length; i++) {
                 // 68% of the blurred value is blended with 32% of the table-mapped value: blurred
                 // 200 and mapped 100 give 136 + 32 = 168. The weights sum to 1, so 255 stays 255.
-                int channelr = (int) (float255 * channelR[i] + float0_255 * (pixels[i] & 0xFF));
-                int channelg = (int) (float255 * channelG[i] + float0_255 * ((pixels[i] & 0XFF00) >> 8));
-                int channelb = (int) (float255 * channelB[i] + float0_255 * ((pixels[i] & 0XFF0000) >> 16));
+                int channelr = (int) (blurredWeight * channelR[i] + mappedWeight * (pixels[i] & 0xFF));
+                int channelg = (int) (blurredWeight * channelG[i] + mappedWeight * ((pixels[i] & 0XFF00) >> 8));
+                int channelb = (int) (blurredWeight * channelB[i] + mappedWeight * ((pixels[i] & 0XFF0000) >> 16));
                 pixels[i] = 0XFF000000 | (channelb & 0XFF) << 16 | (channelg & 0XFF) << 8 | (channelr & 0XFF);
             }
 
@@ -1029,7 +1029,7 @@ public class BitmapUtils {
 
     public static int getMinDis(String path) {
         File file = new File(path);
-        int width = 0;
+        int minSide = 0;
         if (file.exists()) {
             Options opt = new Options();
             opt.inJustDecodeBounds = true;
@@ -1038,10 +1038,10 @@ public class BitmapUtils {
             BitmapFactory.decodeFile(path, opt);
 
             // Returns the shorter side, with the same 0 and -1 cases as getWidth.
-            width = Math.min(opt.outWidth, opt.outHeight);
+            minSide = Math.min(opt.outWidth, opt.outHeight);
         }
 
-        return width;
+        return minSide;
     }
 
 
