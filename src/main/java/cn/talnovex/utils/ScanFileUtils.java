@@ -74,10 +74,10 @@ public class ScanFileUtils {
                         Date date;
                         try {
                             date = format.parse(dates);
-                            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd  E");
+                            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd  E");
                             // Pictures are grouped by calendar day, so all shots from one day
                             // share one key.
-                            String key = format1.format(date);
+                            String key = dayFormat.format(date);
 
                             if (mPictures.containsKey(key)) {
                                 List<String> list = mPictures.get(key);
