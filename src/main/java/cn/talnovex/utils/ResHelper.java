@@ -73,17 +73,17 @@ public class ResHelper {
     }
 
     public static int getStatusBarHeight() {
-        int x = 0, sbar = 0;
+        int resId = 0, sbar = 0;
         try {
             // Reads the platform's internal status_bar_height dimension by reflection. Any failure
             // along the way returns 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = VcameraApp.mVcameraApp.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(dimens).toString());
+            sbar = VcameraApp.mVcameraApp.getResources().getDimensionPixelSize(resId);
             return sbar;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return sbar;
         }
     }
