@@ -134,9 +134,8 @@ public class BitmapUtils {
     public static Bitmap cirBitmap(Bitmap bitmap, int radius) {
         // The native result must hold width × height pixels, or createBitmap throws.
         int[] pixels = cirBitmap((Object) bitmap, radius);
-        Bitmap bitmapDest = Bitmap.createBitmap(pixels, bitmap.getWidth(),
+        return Bitmap.createBitmap(pixels, bitmap.getWidth(),
                 bitmap.getHeight(), Config.ARGB_8888);
-        return bitmapDest;
     }
 
     /*------------------------------------------美颜相关----------------------------------------------*/
@@ -251,8 +250,7 @@ public class BitmapUtils {
             if (samleSize < 1) {
                 samleSize *= 2;
             }
-            int mSampleSize = (int) (0.5f + samleSize);
-            outOpts.inSampleSize = mSampleSize;
+            outOpts.inSampleSize = (int) (0.5f + samleSize);
             outOpts.inPreferredConfig = Config.ARGB_8888;
             outOpts.inJustDecodeBounds = false;
             outOpts.inPurgeable = true;
@@ -274,8 +272,7 @@ public class BitmapUtils {
             int screenWidth = VcameraApp.getAppContext().getResources().getDisplayMetrics().widthPixels;
             // 4000 px on a 1080 px screen gives 3.7 → 4. Images narrower than half the screen give
             // 0, which the decoder treats as 1. RGB_565 below halves memory and drops alpha.
-            int sampleSize = Math.round(opt.outWidth / (float) screenWidth);
-            opt.inSampleSize = sampleSize;
+            opt.inSampleSize = Math.round(opt.outWidth / (float) screenWidth);
             opt.inPreferredConfig = Config.RGB_565;
             opt.inJustDecodeBounds = false;
             opt.inPurgeable = true;
@@ -646,8 +643,7 @@ public class BitmapUtils {
         b[3] = 0.422205 * q3;
         // B gives a flat signal a gain of exactly 1. A constant input x gives y = B·x +
         // y·(b1+b2+b3)/b0, which solves to y = x, so flat areas keep their value.
-        double B = 1.0 - (b[1] + b[2] + b[3]) / b[0];
-        param.B = B;
+        param.B = 1.0 - (b[1] + b[2] + b[3]) / b[0];
         param.b = b;
         return param;
     }
@@ -687,8 +683,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap bitmapOut = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return bitmapOut;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -697,7 +692,6 @@ public class BitmapUtils {
         float blurredWeight = 0.68f;
         float mappedWeight = 0.32f;
         float scale = 21.0f;
-        Bitmap bitmapOut;
         short[] prelookupTable = new short[256];
         prelookupTable[0] = 30;
         prelookupTable[1] = 29;
@@ -997,8 +991,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bitmapOut = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return bitmapOut;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /***********************调节相关***********************************************/
