@@ -435,13 +435,11 @@ public class DeviceUtils {
     public static String getPicturePath() {
         // The "external" preference switches photo storage to the second card, which may silently
         // be the first path when no second card exists.
-        String path = PreferenceUtils.getBoolean("external") ? getSecondExterPath() + "/VTMG/picture/" : getFirstExterPath() + "/VTMG/picture/";
-        return path;
+        return PreferenceUtils.getBoolean("external") ? getSecondExterPath() + "/VTMG/picture/" : getFirstExterPath() + "/VTMG/picture/";
     }
 
     public static String getTempPath() {
-        String path = PreferenceUtils.getBoolean("external") ? getSecondExterPath() + "/VTMG/temp/" : getFirstExterPath() + "/VTMG/temp/";
-        return path;
+        return PreferenceUtils.getBoolean("external") ? getSecondExterPath() + "/VTMG/temp/" : getFirstExterPath() + "/VTMG/temp/";
     }
 
     /**

@@ -52,9 +52,8 @@ public class ImageUtils {
 				ratio = 1;
 			}
 
-			int scale = ratio;
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = scale;
+			options.inSampleSize = ratio;
 			// RGB_565 uses two bytes per pixel instead of four and drops transparency.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			bitmap = BitmapFactory.decodeFile(path, options);

@@ -3,7 +3,6 @@ package cn.talnovex.utils;
 import android.os.Handler;
 import android.support.annotation.DimenRes;
 import android.support.annotation.StringRes;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import cn.talnovex.VcameraApp;
@@ -30,8 +29,7 @@ public class ResHelper {
     private static void setDelayedClickable(final View v, final boolean clickable, int delayMillis) {
         // A Handler built with no arguments binds to the calling thread's Looper. This must
         // therefore run on a thread that has one, such as the UI thread.
-        Handler h = new Handler();
-        h.postDelayed(() -> v.setClickable(clickable), delayMillis);
+        new Handler().postDelayed(() -> v.setClickable(clickable), delayMillis);
     }
 
     /**
@@ -55,13 +53,11 @@ public class ResHelper {
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = VcameraApp.mVcameraApp.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return VcameraApp.mVcameraApp.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics dm = VcameraApp.mVcameraApp.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return VcameraApp.mVcameraApp.getResources().getDisplayMetrics().heightPixels;
     }
 
 
