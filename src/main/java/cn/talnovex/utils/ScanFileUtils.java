@@ -1,7 +1,6 @@
 package cn.talnovex.utils;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -65,9 +64,7 @@ public class ScanFileUtils {
                     // Only names of the form VTMG<digits>.jpg are grouped. The digits are parsed
                     // as yyyyMMddHHmmss, and a name whose digits fail to parse is skipped
                     // silently.
-                    String reg = "(VTMG)([0-9]*)(.jpg)";
-                    Pattern pattern = Pattern.compile(reg);
-                    Matcher matcher = pattern.matcher(name);
+                    Matcher matcher = Pattern.compile("(VTMG)([0-9]*)(.jpg)").matcher(name);
                     if (matcher.matches() && matcher.groupCount() > 0) {
                         String dates = matcher.group(2);
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -121,8 +118,7 @@ public class ScanFileUtils {
             // A null context returns null rather than an empty map.
             mGalleries = null;
         } else {
-            ContentResolver mResolver = context.getContentResolver();
-            Cursor mCursor = mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+            Cursor mCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
             try {
                 while (mCursor.moveToNext()) {
@@ -143,8 +139,7 @@ public class ScanFileUtils {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  E");
                             // DATE_TAKEN holds milliseconds since the epoch, which is what Date(long)
                             // expects.
-                            Date date = new Date(time);
-                            String strDate = format.format(date);
+                            String strDate = format.format(new Date(time));
 
                             if (!TextUtils.isEmpty(strDate)) {
                                 if (mGalleries.containsKey(mImageDir)) {
