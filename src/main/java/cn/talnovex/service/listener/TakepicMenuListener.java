@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import cn.beita.camera.R;
 import cn.talnovex.domain.TimerTakepicThread;
+import cn.talnovex.service.listener.voice.BaseHandlerCallback;
 import cn.talnovex.service.manager.AnimManager;
 import cn.talnovex.service.manager.CameraManager;
 import cn.talnovex.service.manager.UMengManager;
@@ -207,7 +208,7 @@ public class TakepicMenuListener implements View.OnClickListener
 		msg.arg1 = second;
 		// -1 is BaseHandlerCallback.ACT_SHOWINFO, which takes the picture when arg1 is at or below
 		// zero.
-		msg.what = -1;
+		msg.what = BaseHandlerCallback.ACT_SHOWINFO;
 		mActivity.getHandler().sendMessage(msg);
 		// At zero the thread is stopped and dropped, so the next startTimeThread builds a new one.
 		if (second <= 0)

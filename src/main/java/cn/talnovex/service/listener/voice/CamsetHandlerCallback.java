@@ -24,7 +24,7 @@ public class CamsetHandlerCallback extends BaseHandlerCallback
 		switch (msg.what)
 		{
 			// 隐藏设置栏
-			case 1:
+			case CamsetSTTListener.TYPE_EXIT:
 			{
 				CamsetMenuManager.getInstance().hideMenu();
 				break;

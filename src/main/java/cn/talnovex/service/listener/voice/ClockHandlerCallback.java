@@ -23,7 +23,7 @@ public class ClockHandlerCallback extends BaseHandlerCallback
 		switch (msg.what)
 		{
 			// 隐藏定时拍照菜单
-			case 1:
+			case ClockSTTListener.WHAT_EXIT:
 			{
 				if (ClockMenuManager.getInstance().isShow())
 				{

@@ -28,25 +28,25 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 		switch (msg.what)
 		{
 			// 切换SlideMenu显示
-			case 1:
+			case FocligSTTListener.WHAT_BACK:
 			{
 				SlideMenuManager.getInstance().toggleMenu();
 				break;
 			}
 			// 切换SlideMenu对焦 or 曝光补偿
-			case 2:
-			case 3:
+			case FocligSTTListener.WHAT_LIGHT:
+			case FocligSTTListener.WHAT_FOCUS:
 			{
 				// arg1 is 100 (focus) or 101 (exposure). It is stored in SlideMenuManager so later
 				// increment and decrement know which seekbar to move.
 				setType(msg.arg1);
-				if (100 == getType())
+				if (FocligSTTListener.ARG_FOCUS == getType())
 				{
 					MainCoverManager.getInstance().showCoverTxt(
 						R.string.act_focus_distance, SlideMenuManager.getInstance().getFocusDistance(),
 						0);
 				}
-				else if (100 + 1 == getType())
+				else if (FocligSTTListener.ARG_LIGHT == getType())
 				{
 					// [0,MAX-MIN]之间的值转换为[MIN,MAX]
 					int light = SlideMenuManager.getInstance().getLight();
@@ -60,7 +60,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				break;
 			}
 			// Increment
-			case 4:
+			case FocligSTTListener.WHAT_INCREMENT:
 			{
 				// Steps apply only while the slide menu is visible.
 				if (SlideMenuManager.getInstance().isShow())
@@ -70,7 +70,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				break;
 			}
 			// Decrement
-			case 5:
+			case FocligSTTListener.WHAT_DECREMENT:
 			{
 				if (SlideMenuManager.getInstance().isShow())
 				{
@@ -79,7 +79,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				break;
 			}
 			// 关闭目标调整菜单
-			case 6:
+			case FocligSTTListener.WHAT_CLOSE:
 			{
 				SlideMenuManager.getInstance().hideMenu();
 				break;
@@ -94,7 +94,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 	private void changeSeekbar(int arg)
 	{
 		// 曝光补偿
-		if (100 + 1 == getType())
+		if (FocligSTTListener.ARG_LIGHT == getType())
 		{
 			// The camera is given the value read back after setProgress, not the raw sum.
 			SlideMenuManager.getInstance().getLightSeekbar().setProgress(
@@ -103,7 +103,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				.changeCamLight(SlideMenuManager.getInstance().getLight());
 		}
 		// 对焦调整
-		if (100 == getType())
+		if (FocligSTTListener.ARG_FOCUS == getType())
 		{
 			SlideMenuManager.getInstance().getFocusSeekbar().setProgress(
 				SlideMenuManager.getInstance().getFocusDistance() + arg);

@@ -12,7 +12,7 @@ import cn.talnovex.ui.manager.MainMenuManager;
 import cn.talnovex.ui.manager.SlideMenuManager;
 
 /**
- * The message codes are plain numbers, and senders must use the same values. Every message is then
+ * The message codes are TakePicSTTListener's WHAT_* values. Every message is then
  * passed on to the base class.
  */
 public class TakePicHandlerCallback extends BaseHandlerCallback {
@@ -25,13 +25,13 @@ public class TakePicHandlerCallback extends BaseHandlerCallback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case TakePicSTTListener.WHAT_CHACAM:
             mActivity.toggleCamera();
             break;
-        case 2:
+        case TakePicSTTListener.WHAT_TOGMENU:
             MainMenuManager.getInstance().toggleMenu();
             break;
-        case 3:
+        case TakePicSTTListener.WHAT_BACK:
             // Back closes the main menu first. The exit dialog appears only when that menu is
             // already hidden.
             if (MainMenuManager.getInstance().isShow()) {
@@ -41,19 +41,19 @@ public class TakePicHandlerCallback extends BaseHandlerCallback {
                         mActivity.getResources().getString(R.string.dia_exit_msg), new TakepicActListener(mActivity));
             }
             break;
-        case 4:
-        case 5:
+        case TakePicSTTListener.WHAT_LIGHT:
+        case TakePicSTTListener.WHAT_FOCUS:
             // arg1 sets the slide menu type. If the menu is already shown, only its type changes.
             SlideMenuManager.getInstance().setType(msg.arg1);
             if (!SlideMenuManager.getInstance().isShow()) {
                 SlideMenuManager.getInstance().showMenu();
             }
             break;
-        case 8:
+        case TakePicSTTListener.WHAT_CLOSE:
             mActivity.mMainActListener.toggleVoice(mActivity.mVoicebt);
             break;
 
-        case 9:
+        case TakePicSTTListener.WHAT_CONFIRM:
             // Exits only if the dialog on screen is the exit dialog. Otherwise the message is
             // ignored.
             if (DialogManager.getInstance().isDialogShow() && DialogManager.getInstance().isExit()) {
@@ -61,12 +61,12 @@ public class TakePicHandlerCallback extends BaseHandlerCallback {
                 VcameraApp.getAppContext().exit();
             }
             break;
-        case 10:
+        case TakePicSTTListener.WHAT_CANCEL:
 
             // Hides whatever dialog is shown, with no check.
             DialogManager.getInstance().hideDialog();
             break;
-        case 11:
+        case TakePicSTTListener.WHAT_GALLERY:
             GalleryActivity.launch(mActivity);
             break;
 
