@@ -208,31 +208,31 @@ public class TakepicActListener implements View.OnClickListener, View.OnTouchLis
             // screen last. If a start call fails, the method returns before the button and
             // listening flag change.
             if (ClockMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(4);
+                mActivity.initHandler(STTThreadManager.VC_CLOCK);
                 if(!STTThreadManager.getInstance().startClockVoice())
                     return;
             } else if (SetMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(5);
+                mActivity.initHandler(STTThreadManager.VC_SETMENU);
                 if(!STTThreadManager.getInstance().startSetMenuVoice())
                     return;
             } else if (MainMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(2);
+                mActivity.initHandler(STTThreadManager.VC_MENU);
                 if(!STTThreadManager.getInstance().startMenuVoice())
                     return;
             } else if (PicsetMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(7);
+                mActivity.initHandler(STTThreadManager.VC_PICSET);
                 if(!STTThreadManager.getInstance().startPicsetVoice())
                     return;
             } else if (CamsetMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(6);
+                mActivity.initHandler(STTThreadManager.VC_CAMSET);
                 if(!STTThreadManager.getInstance().startCamsetVoice())
                     return;
             } else if (SlideMenuManager.getInstance().isShow()) {
-                mActivity.initHandler(3);
+                mActivity.initHandler(STTThreadManager.VC_FOCLIG);
                 if(!STTThreadManager.getInstance().startFocligVoice())
                     return;
             } else {
-                mActivity.initHandler(1);
+                mActivity.initHandler(STTThreadManager.VC_MAIN);
                 if(!STTThreadManager.getInstance().startMainVoice())
                     return;
             }

@@ -41,7 +41,7 @@ public class MenuHandlerCallback extends BaseHandlerCallback {
         case MenuSTTListener.WHAT_TIME:
             MainMenuManager.getInstance().toggleMenuItemBg(MainMenuManager.getInstance().mMenuClock, false);
             ClockMenuManager.getInstance().toggleMenu();
-            mActivity.initHandler(4);
+            mActivity.initHandler(STTThreadManager.VC_CLOCK);
             // Listening is marked only when startClockVoice reports that it started.
             if (STTThreadManager.getInstance().startClockVoice()) {
                 mActivity.setListening(true);
@@ -75,7 +75,7 @@ public class MenuHandlerCallback extends BaseHandlerCallback {
         case MenuSTTListener.WHAT_SET:
             MainMenuManager.getInstance().toggleMenuItemBg(MainMenuManager.getInstance().mMenuSet, false);
             SetMenuManager.getInstance().toggleMenu();
-            mActivity.initHandler(5);
+            mActivity.initHandler(STTThreadManager.VC_SETMENU);
             if (STTThreadManager.getInstance().startSetMenuVoice()) {
                 mActivity.setListening(true);
             }

@@ -4,6 +4,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
+import cn.talnovex.service.manager.STTThreadManager;
 import cn.talnovex.utils.DeviceUtils;
 import cn.talnovex.utils.PreferenceUtils;
 import cn.talnovex.voice.Config;
@@ -44,25 +45,25 @@ public class RecognizerTask implements Runnable {
     public RecognizerTask(int type) {
         Config c = new Config();
         c.setString("-hmm", DeviceUtils.getTDTPath());
-        if (1 == type) {
+        if (STTThreadManager.VC_MAIN == type) {
             c.setString("-dict", DeviceUtils.getMainDICPath());
             c.setString("-lm", DeviceUtils.getMainLMPath());
-        } else if (2 == type) {
+        } else if (STTThreadManager.VC_MENU == type) {
             c.setString("-dict", DeviceUtils.getMenuDICPath());
             c.setString("-lm", DeviceUtils.getMenuLMPath());
-        } else if (3 == type) {
+        } else if (STTThreadManager.VC_FOCLIG == type) {
             c.setString("-dict", DeviceUtils.getFocligDICPath());
             c.setString("-lm", DeviceUtils.getFocligLMPath());
-        } else if (4 == type) {
+        } else if (STTThreadManager.VC_CLOCK == type) {
             c.setString("-dict", DeviceUtils.getClockDICPath());
             c.setString("-lm", DeviceUtils.getClockLMPath());
-        } else if (5 == type) {
+        } else if (STTThreadManager.VC_SETMENU == type) {
             c.setString("-dict", DeviceUtils.getSetMenuDICPath());
             c.setString("-lm", DeviceUtils.getSetMenuLMPath());
-        } else if (6 == type) {
+        } else if (STTThreadManager.VC_CAMSET == type) {
             c.setString("-dict", DeviceUtils.getCamsetDICPath());
             c.setString("-lm", DeviceUtils.getCamsetLMPath());
-        } else if (7 == type) {
+        } else if (STTThreadManager.VC_PICSET == type) {
             c.setString("-dict", DeviceUtils.getPicsetDICPath());
             c.setString("-lm", DeviceUtils.getPicsetLMPath());
         }
