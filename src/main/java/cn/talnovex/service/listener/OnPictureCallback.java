@@ -78,7 +78,7 @@ public class OnPictureCallback implements Camera.PictureCallback {
 				    DeviceUtils.getFirstExterPath();
 				}
 
-				File destDir = new File(FileUtil.getPathByType(8));
+				File destDir = new File(FileUtil.getPathByType(FileUtil.TYPE_PICTURE));
 				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 				// The name has one-second precision, e.g. "VTMG" plus 14 digits. A second that an
 				// earlier shot (say of a burst) already named moves on to the next free one.

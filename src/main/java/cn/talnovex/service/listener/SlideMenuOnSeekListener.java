@@ -40,7 +40,7 @@ public class SlideMenuOnSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     public void changeCamFocus(int progress) {
         if(SlideMenuManager.getInstance().isShow()) {
-            MainCoverManager.getInstance().showCoverTxt(R.string.act_focus_distance, progress, 0);
+            MainCoverManager.getInstance().showCoverTxt(R.string.act_focus_distance, progress, MainCoverManager.STYLE_NORMAL);
             // The flag selects the target: true for this focus-distance bar, false for the light
             // bar.
             CameraManager.getInstance().setZoomOrLight(progress, true);
@@ -52,7 +52,7 @@ public class SlideMenuOnSeekListener implements SeekBar.OnSeekBarChangeListener 
             // SeekBar progress starts at 0 while the exposure range can start below 0, so progress
             // is shifted by min. With min -4, progress 0 gives -4 and progress 4 gives 0.
             int min = CameraManager.getInstance().mExposure.get("min");
-            MainCoverManager.getInstance().showCoverTxt(R.string.act_light, progress + min, 0);
+            MainCoverManager.getInstance().showCoverTxt(R.string.act_light, progress + min, MainCoverManager.STYLE_NORMAL);
             CameraManager.getInstance().setZoomOrLight(progress + min, false);
         }
     }
@@ -66,11 +66,11 @@ public class SlideMenuOnSeekListener implements SeekBar.OnSeekBarChangeListener 
             int min = CameraManager.getInstance().mExposure.get("min");
             // Shows the same min-shifted value as changeCamLight, so the overlay matches once
             // dragging begins.
-            MainCoverManager.getInstance().showCoverTxt(R.string.act_light, min + seekBar.getProgress(), 0);
+            MainCoverManager.getInstance().showCoverTxt(R.string.act_light, min + seekBar.getProgress(), MainCoverManager.STYLE_NORMAL);
             UMengManager.onEvent("foclig", "s-亮度");
             break;
         case R.id.focus_distance:
-            MainCoverManager.getInstance().showCoverTxt(R.string.act_focus_distance, seekBar.getProgress(), 0);
+            MainCoverManager.getInstance().showCoverTxt(R.string.act_focus_distance, seekBar.getProgress(), MainCoverManager.STYLE_NORMAL);
             UMengManager.onEvent("foclig", "s-焦距");
             break;
 

@@ -118,7 +118,7 @@ public class TakepicMenuListener implements View.OnClickListener
 				// Flash, filter and help close both drop-down menus before acting.
 				resetMainMenu((ImageView)v, true, true);
 				// Index 0 is flash and 1 is filter. Each gets the value the camera currently uses.
-				MainMenuManager.getInstance().notifyChanged(0, CameraManager.getInstance().mParameters.getFlashMode());
+				MainMenuManager.getInstance().notifyChanged(MainMenuManager.TYPE_FLASH, CameraManager.getInstance().mParameters.getFlashMode());
 				UMengManager.onEvent("main", "s-闪光");
 				break;
 			}
@@ -126,7 +126,7 @@ public class TakepicMenuListener implements View.OnClickListener
 			case R.id.menu_filter:
 			{
 				resetMainMenu((ImageView)v, true, true);
-				MainMenuManager.getInstance().notifyChanged(1,
+				MainMenuManager.getInstance().notifyChanged(MainMenuManager.TYPE_FILTER,
 						CameraManager.getInstance().mParameters.getColorEffect());
 				UMengManager.onEvent("main", "s-滤镜");
 				break;

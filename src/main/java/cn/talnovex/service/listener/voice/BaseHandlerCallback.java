@@ -55,7 +55,7 @@ public class BaseHandlerCallback implements Handler.Callback
 				}
 				else
 				{
-					MainCoverManager.getInstance().showCoverTxt(second + "", 1);
+					MainCoverManager.getInstance().showCoverTxt(second + "", MainCoverManager.STYLE_CLOCK);
 				}
 				break;
 			}
@@ -63,7 +63,7 @@ public class BaseHandlerCallback implements Handler.Callback
 			case ACT_RESET:
 			{
 				MainCoverManager.getInstance().showCoverTxt(
-						getTxt(R.string.clock_input), 1);
+						getTxt(R.string.clock_input), MainCoverManager.STYLE_CLOCK);
 				break;
 			}
 			// 隐藏定时输入提示

@@ -44,7 +44,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 				{
 					MainCoverManager.getInstance().showCoverTxt(
 						R.string.act_focus_distance, SlideMenuManager.getInstance().getFocusDistance(),
-						0);
+						MainCoverManager.STYLE_NORMAL);
 				}
 				else if (FocligSTTListener.ARG_LIGHT == getType())
 				{
@@ -55,7 +55,7 @@ public class FocligHandlerCallback extends BaseHandlerCallback
 					MainCoverManager.getInstance().showCoverTxt(
 						R.string.act_light,
 						exposure.get("min").intValue() + light,
-						0);
+						MainCoverManager.STYLE_NORMAL);
 				}
 				break;
 			}

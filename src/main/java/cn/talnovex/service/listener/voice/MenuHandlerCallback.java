@@ -51,10 +51,10 @@ public class MenuHandlerCallback extends BaseHandlerCallback {
             // The current value is re-read from the camera parameters, so the menu shows what is
             // in effect. Item 1 takes the colour effect and item 0 takes the flash mode.
             if (type == MenuSTTListener.WHAT_FILTER) {
-                MainMenuManager.getInstance().notifyChanged(1, CameraManager.getInstance().mParameters.getColorEffect());
+                MainMenuManager.getInstance().notifyChanged(MainMenuManager.TYPE_FILTER, CameraManager.getInstance().mParameters.getColorEffect());
             }
             if (type == MenuSTTListener.WHAT_FLASH) {
-                MainMenuManager.getInstance().notifyChanged(0, CameraManager.getInstance().mParameters.getFlashMode());
+                MainMenuManager.getInstance().notifyChanged(MainMenuManager.TYPE_FLASH, CameraManager.getInstance().mParameters.getFlashMode());
             }
             break;
         case MenuSTTListener.WHAT_FLASH:
