@@ -1,5 +1,7 @@
 package cn.talnovex.service.net.parser;
 
+import cn.talnovex.dao.constant.ConstantData;
+
 import com.sina.weibo.sdk.utils.LogUtil;
 
 import org.json.JSONException;
@@ -19,17 +21,17 @@ public class SendWeiboParser extends BaseParser{
 			int return_code = result.optInt("error_code",-1);
 			String error_msg = result.optString("error","");
 			LogUtil.d(TAG, " return_code :" + return_code + "，msg:" + error_msg);
-			if(21327 == return_code){
-				return 21327;
+			if(ConstantData.ACCESSTOKEN_EXPIRED_CODE1 == return_code){
+				return ConstantData.ACCESSTOKEN_EXPIRED_CODE1;
 			}
-			if(21332 == return_code){
-				return 21332;
+			if(ConstantData.ACCESSTOKEN_EXPIRED_CODE2 == return_code){
+				return ConstantData.ACCESSTOKEN_EXPIRED_CODE2;
 			}
-			if(21302 == return_code){
-				return 21302;
+			if(ConstantData.USER_PASSWORD_ERROR == return_code){
+				return ConstantData.USER_PASSWORD_ERROR;
 			}
 			if(return_code == -1) {
-				code = "000000";
+				code = ConstantData.CODE_SUCCESS;
 			}
 		}
 		return code;
