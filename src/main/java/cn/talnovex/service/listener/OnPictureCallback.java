@@ -79,14 +79,14 @@ public class OnPictureCallback implements Camera.PictureCallback {
 				}
 
 				File destDir = new File(FileUtil.getPathByType(FileUtil.TYPE_PICTURE));
-				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				// The name has one-second precision, e.g. "VTMG" plus 14 digits. A second that an
 				// earlier shot (say of a burst) already named moves on to the next free one.
 				long time = System.currentTimeMillis();
-				while (new File(destDir, "VTMG" + s.format(new Date(time)) + ".jpg").exists()) {
+				while (new File(destDir, "VTMG" + dateFormat.format(new Date(time)) + ".jpg").exists()) {
 					time += 1000;
 				}
-				String name = "VTMG" + s.format(new Date(time));
+				String name = "VTMG" + dateFormat.format(new Date(time));
 				String anme = name + ".jpg";
 
 				mFile = new File(destDir, anme);
@@ -139,11 +139,11 @@ public class OnPictureCallback implements Camera.PictureCallback {
 									public void onScanCompleted(String path,Uri uri) {
 										if(uri != null){
 										    //拍照后把图片加入LocalPhotoManager，并发送广播
-										    String urliniti = uri.toString();
+										    String uriText = uri.toString();
 										    // The last path segment of the media-store URI is
 										    // taken as the row id, e.g. ".../images/media/42"
 										    // gives 42. Non-numeric segments are skipped.
-										    String index = urliniti.substring(urliniti.lastIndexOf("/")+1);
+										    String index = uriText.substring(uriText.lastIndexOf("/")+1);
 										    boolean flag = TextUtils.isDigitsOnly(index);
 										    if(flag){
 	                                            Integer id = Integer.valueOf(index);
@@ -192,17 +192,17 @@ public class OnPictureCallback implements Camera.PictureCallback {
 	}
 
 	// 水平镜像变换
-	private Matrix mirror(Matrix m4) {
-		Matrix m5 = new Matrix();
+	private Matrix mirror(Matrix matrix) {
+		Matrix flip = new Matrix();
 		// Row-major values giving x' = -x, y' = y: a horizontal flip. createBitmap shifts the
 		// flipped bounds back to start at 0.
 		float[] mirrorY = { -1, 0, 0, 0, 1, 0, 0, 0, 1 };
-		m5.setValues(mirrorY);
+		flip.setValues(mirrorY);
 
-		// 矩阵m4和m5相乘
-		m4.postConcat(m5);
-		// postConcat applies m5 after m4's existing transform. The m4 passed in is modified and
-		// returned.
-		return m4;
+		// 矩阵matrix和flip相乘
+		matrix.postConcat(flip);
+		// postConcat applies flip after matrix's existing transform. The matrix passed in is
+		// modified and returned.
+		return matrix;
 	}
 }
