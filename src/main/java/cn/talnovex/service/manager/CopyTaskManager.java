@@ -52,7 +52,7 @@ public class CopyTaskManager
                 .setAssetFiles(ConstantData.CONFIG_FILES)
                 .setRootPath(DeviceUtils.getExternalStorage())
                 .setNeedClear(needClear)
-                .setOnCopyFinishListener((success, inThread)->{
+                .setOnCopyFinishListener((success, finished)->{
                     // The callback may arrive off the UI thread, so the toast is posted through
                     // the handler.
                     handler.post(() ->

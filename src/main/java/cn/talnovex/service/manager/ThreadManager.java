@@ -53,17 +53,17 @@ public class ThreadManager
     }
 
     /**
-     * flag is the repeat period in seconds. For example, 2 and 10 run first after 2 s and then
+     * period is the repeat period in seconds. For example, 2 and 10 run first after 2 s and then
      * every 10 s.
      */
-    public void execScheduleTask(Runnable task, int delayTime, int flag)
+    public void execScheduleTask(Runnable task, int delayTime, int period)
     {
         if (mScheduledExecutorService == null
                 || mScheduledExecutorService.isShutdown())
         {
             mScheduledExecutorService = Executors.newScheduledThreadPool(3);
         }
-        mScheduledExecutorService.scheduleAtFixedRate(task, delayTime, flag,
+        mScheduledExecutorService.scheduleAtFixedRate(task, delayTime, period,
                 TimeUnit.SECONDS);
     }
 
