@@ -876,19 +876,19 @@ public class CameraManager {
 		resetParams();
 		if(null != mParameters){
 			List<Size> picsizes = mParameters.getSupportedPictureSizes();
-			Size mSize = mParameters.getPictureSize();
+			Size size = mParameters.getPictureSize();
 			if(DataUtils.isValidate(picsizes)){
 				for(int i=0;i<picsizes.size();i++){
-					if(mSize.equals(picsizes.get(i))){
+					if(size.equals(picsizes.get(i))){
 						// Moves to the next supported size, wrapping from last to first, and saves
 						// it per facing. If the current size is not in the list, nothing changes
 						// and app_null is returned.
-						mSize = picsizes.get((i+1)%picsizes.size());
-						mParameters.setPictureSize(mSize.width, mSize.height);
+						size = picsizes.get((i+1)%picsizes.size());
+						mParameters.setPictureSize(size.width, size.height);
 						refreshCameraParams();
-						PreferenceUtils.putInt(mType == TYPE_FRONT?"front_picwidth":"back_picwidth", mSize.width);
-						PreferenceUtils.putInt(mType == TYPE_FRONT?"front_picheight":"back_picheight", mSize.height);
-						return DataUtils.getPicSize(mSize);
+						PreferenceUtils.putInt(mType == TYPE_FRONT?"front_picwidth":"back_picwidth", size.width);
+						PreferenceUtils.putInt(mType == TYPE_FRONT?"front_picheight":"back_picheight", size.height);
+						return DataUtils.getPicSize(size);
 					}
 				}
 			}
