@@ -46,8 +46,7 @@ public class SVersionUpdateService extends SARequestService implements
 		mRequestTask = new RequestTask(new VersionParser());
 		mRequestTask.setTaskFinishListener(this);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		String pkg = VcameraApp.getAppContext().getPackageName();
-		list.add(new BasicNameValuePair("pkg", pkg));
+		list.add(new BasicNameValuePair("pkg", VcameraApp.getAppContext().getPackageName()));
 		int versionCode = 230;
 		list.add(new BasicNameValuePair("versionCode", versionCode + ""));
 		mRequestTask.setPostParams(list);

@@ -55,8 +55,7 @@ public class OnPictureCallback implements Camera.PictureCallback {
 		// The save work runs on a worker thread. The finally block restarts the preview, which the
 		// Camera API stops after each picture, even if scheduling the task throws.
 		try {
-			Runnable task = getRunnable(data);
-			ThreadManager.getManager().execTaskInThread(task);
+			ThreadManager.getManager().execTaskInThread(getRunnable(data));
 		} finally {
 			CameraManager.getInstance().mCamera.startPreview();
 			PreferenceUtils.setCanAutoFocus(true);
@@ -87,9 +86,8 @@ public class OnPictureCallback implements Camera.PictureCallback {
 					time += 1000;
 				}
 				String name = "VTMG" + dateFormat.format(new Date(time));
-				String anme = name + ".jpg";
 
-				mFile = new File(destDir, anme);
+				mFile = new File(destDir, name + ".jpg");
 
 				try {
 					// The file is created before decoding, so an empty file remains if decoding
@@ -144,8 +142,7 @@ public class OnPictureCallback implements Camera.PictureCallback {
 										    // taken as the row id, e.g. ".../images/media/42"
 										    // gives 42. Non-numeric segments are skipped.
 										    String index = uriText.substring(uriText.lastIndexOf("/")+1);
-										    boolean flag = TextUtils.isDigitsOnly(index);
-										    if(flag){
+										    if(TextUtils.isDigitsOnly(index)){
 	                                            Integer id = Integer.valueOf(index);
 	                                            LocalPhotoManager.getInstance().put2Map(id,path);
 	                                            ComponentUtils.sendIntBroadcast("photo_action", "photo_category", "key_path_id", id);

@@ -41,8 +41,7 @@ public class TakepicMenuListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		int id = v.getId();
-		switch (id)
+		switch (v.getId())
 		{
 			// 定时：3秒
 			case R.id.clock_one:
@@ -174,8 +173,7 @@ public class TakepicMenuListener implements View.OnClickListener
 		TimerTakepicThread running = mTimerThread;
 		if (running != null && running.isAlive())
 		{
-			int finalTime = time;
-			running.setTime(finalTime + 1);
+			running.setTime(time + 1);
 			running.setStop(false);
 		}
 		else

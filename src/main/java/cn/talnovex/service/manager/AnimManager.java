@@ -131,9 +131,7 @@ public class AnimManager
         view.setBackgroundResource(id);
         // The resource must be an animation-list drawable, otherwise this cast throws
         // ClassCastException.
-        AnimationDrawable animationDrawable = (AnimationDrawable) view
-                .getBackground();
-        animationDrawable.start();
+        ((AnimationDrawable) view.getBackground()).start();
     }
 
     /**
@@ -267,8 +265,7 @@ public class AnimManager
         ViewParent parent = view.getParent();
         if (parent != null)
         {
-            ViewGroup group = (ViewGroup) parent;
-            group.removeView(view);
+            ((ViewGroup) parent).removeView(view);
         }
     }
 
@@ -382,8 +379,7 @@ public class AnimManager
             int len = mAnimListeners.size();
             for (int i = 0; i < len; i++)
             {
-                IOnAnimEndListener listener = mAnimListeners.get(i);
-                listener.onEnd();
+                mAnimListeners.get(i).onEnd();
             }
             // Removing from the highest index down keeps lower indices valid while the list
             // shrinks.

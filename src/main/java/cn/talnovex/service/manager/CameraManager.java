@@ -592,8 +592,7 @@ public class CameraManager {
 			return;
 		}
 		mPreviewTime = System.currentTimeMillis();
-		boolean isShutter = PreferenceUtils.getBoolean("shutter");
-		if(isShutter){
+		if(PreferenceUtils.getBoolean("shutter")){
 			// 带快门回调
 			if(null != mCamera){
 				// 不自动对焦
@@ -866,8 +865,7 @@ public class CameraManager {
 	public String getPicsize(){
 		resetParams();
 		if(null != mParameters){
-			Size mSize = mParameters.getPictureSize();
-			return DataUtils.getPicSize(mSize);
+			return DataUtils.getPicSize(mParameters.getPictureSize());
 		}
 		return VcameraApp.getAppContext().getResources().getString(R.string.app_null);
 	}

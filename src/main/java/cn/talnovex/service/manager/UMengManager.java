@@ -1,7 +1,5 @@
 package cn.talnovex.service.manager;
 
-import android.content.Context;
-
 import cn.talnovex.VcameraApp;
 
 import com.umeng.analytics.MobclickAgent;
@@ -38,13 +36,11 @@ public class UMengManager
      */
     public static void onEvent(String event, String label)
     {
-        Context context = VcameraApp.getAppContext();
-        MobclickAgent.onEvent(context, event, label);
+        MobclickAgent.onEvent(VcameraApp.getAppContext(), event, label);
     }
 
     public static void onEvent(String event)
     {
-        Context context = VcameraApp.getAppContext();
-        MobclickAgent.onEvent(context, event);
+        MobclickAgent.onEvent(VcameraApp.getAppContext(), event);
     }
 }

@@ -140,8 +140,7 @@ public class ClockSTTListener extends BaseSTTListener implements RecognizerTask.
 		TimerTakepicThread running = mTimerThread;
 		if (running != null && running.isAlive())
 		{
-			int finalTime = time;
-			running.setTime(finalTime + 1);
+			running.setTime(time + 1);
 			running.setStop(false);
 		}
 		else

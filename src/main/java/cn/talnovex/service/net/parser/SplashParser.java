@@ -23,8 +23,7 @@ public class SplashParser implements IParser {
 		// Content is mapped only when code is 200 and msg is exactly OK!; otherwise null is
 		// returned. A missing code or msg throws.
 		if(code == 200 && "OK!".equals(msg)){
-			Gson gson = new Gson();
-			versionBean = gson.fromJson(json.getJSONObject("content").toString() ,VersionBean.class );
+			versionBean = new Gson().fromJson(json.getJSONObject("content").toString() ,VersionBean.class );
 		}
 		return versionBean;
 	}

@@ -22,8 +22,7 @@ public class VersionParser implements IParser {
 		String data = json.optString("data", null);
 		VersionBean versionBean = null;
 		if(!TextUtils.isEmpty(data)){
-			Gson gson = new Gson();
-			versionBean = gson.fromJson(data, VersionBean.class);
+			versionBean = new Gson().fromJson(data, VersionBean.class);
 		}
 		return versionBean;
 	}
