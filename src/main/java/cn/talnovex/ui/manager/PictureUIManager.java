@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.beita.camera.R;
 import cn.talnovex.VcameraApp;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.CompressBmpThread;
 import cn.talnovex.domain.Message;
 import cn.talnovex.service.listener.OnLoadBitmapFinishListener;
@@ -335,61 +336,61 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
         if (data instanceof Message)
         {
             Message msg = (Message) data;
-            if (msg.getType() == 0)
+            if (msg.getType() == ConstantValues.PIC_DELETE_CONFIRM)
             {
                 DialogManager.getInstance().hideDialog();
                 deleteCurrentItem();
-            } else if (msg.getType() == 1)
+            } else if (msg.getType() == ConstantValues.PIC_SHOW_EDIT)
             {
                 initialVariable();
                 toEditStatus();
-            } else if (msg.getType() == 2)
+            } else if (msg.getType() == ConstantValues.PIC_SHOW_CUT)
             {
                 initialVariable();
                 releaseColorBitmap();
                 toCutStatus();
-            } else if (msg.getType() == 12)
+            } else if (msg.getType() == ConstantValues.PIC_CUT_FIX)
             {
                 boolean fixed = (Boolean) msg.getExtra();
                 fixCropImage(fixed);
-            } else if (msg.getType() == 13)
+            } else if (msg.getType() == ConstantValues.PIC_CUT_ASPECT)
             {
                 int x = (Integer) msg.getExtra();
                 int y = (Integer) msg.getObject();
                 setCropAspect(x, y);
-            } else if (msg.getType() == 3)
+            } else if (msg.getType() == ConstantValues.PIC_SHOW_ROTATE)
                 toRotateStatus();
-            else if (msg.getType() == 4)
+            else if (msg.getType() == ConstantValues.PIC_SHOW_EFFECT)
             {
                 initialVariable();
                 toEffectStatus();
-            } else if (msg.getType() == 5)
+            } else if (msg.getType() == ConstantValues.PIC_SHOW_ADJUST)
             {
                 initialVariable();
                 releaseColorBitmap();
                 toAdjustStatus();
-            } else if (msg.getType() == 6)
+            } else if (msg.getType() == ConstantValues.PIC_SHOW_SMOOTH)
             {
                 initialVariable();
                 toSmoothStatus();
-            } else if (msg.getType() == 7)
+            } else if (msg.getType() == ConstantValues.PIC_COLOR)
             {
                 int colorType = (Integer) msg.getObject();
                 colorBitmap(colorType);
-            } else if (msg.getType() == 10)
+            } else if (msg.getType() == ConstantValues.PIC_SMOOTH)
             {
                 int skinType = (Integer) msg.getObject();
                 int skinDeep = (Integer) msg.getExtra();
                 smoothSkin(skinType, skinDeep);
-            } else if (msg.getType() == 8)
+            } else if (msg.getType() == ConstantValues.PIC_SAVE)
             {
                 save();
-            } else if (msg.getType() == 11)
+            } else if (msg.getType() == ConstantValues.PIC_ADJUST)
             {
                 int adjustType = (Integer) msg.getObject();
                 int adjustValue = (Integer) msg.getExtra();
                 adjust(adjustType, adjustValue);
-            } else if (msg.getType() == 9)
+            } else if (msg.getType() == ConstantValues.PIC_SHARE)
             {
                 if (null != msg.getObject())
                 {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.Message;
 import cn.talnovex.domain.TransformItem;
 import cn.talnovex.service.listener.IOnTitlebarListener;
@@ -187,7 +188,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 				if(getRightTxt().equals(getString(R.string.viewpager_anim))){
 					showAnimList();
 				}else if(getRightTxt().equals(getString(R.string.edit_save))) {
-					notifyChanged(new Message(8));
+					notifyChanged(new Message(ConstantValues.PIC_SAVE));
 				}
 				break;
 			default:

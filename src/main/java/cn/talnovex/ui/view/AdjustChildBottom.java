@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.service.listener.OnSeekBarChangeAdapter;
 import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.manager.PictureUIManager;
@@ -262,7 +263,7 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
 
         setChanged();
         cn.talnovex.domain.Message msg = new cn.talnovex.domain.Message();
-        msg.setType(11);
+        msg.setType(ConstantValues.PIC_ADJUST);
         msg.setObject(mType);
         msg.setExtra(progress);
         notifyObservers(msg);

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.Message;
 import cn.talnovex.ui.manager.PictureUIManager;
 import cn.talnovex.utils.PreferenceUtils;
@@ -108,7 +109,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
 
         PreferenceUtils.putBoolean("lock_cut", mState == State.LOCK);
         Message msg = new Message();
-        msg.setType(12);
+        msg.setType(ConstantValues.PIC_CUT_FIX);
         msg.setExtra(mState == State.LOCK ? true : false);
         notifyChanged(msg);
     }
@@ -135,7 +136,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
                 // still shows the raw progress.
                 mAspectRatioX = progress > 0 ? progress : progress + 1;
                 Message msg = new Message();
-                msg.setType(13);
+                msg.setType(ConstantValues.PIC_CUT_ASPECT);
                 msg.setExtra(mAspectRatioX);
                 msg.setObject(mAspectRatioY);
                 notifyChanged(msg);
@@ -162,7 +163,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
                 mHeightTv.setText(String.valueOf(progress));
                 mAspectRatioY = progress > 0 ? progress : progress + 1;
                 Message msg = new Message();
-                msg.setType(13);
+                msg.setType(ConstantValues.PIC_CUT_ASPECT);
                 msg.setExtra(mAspectRatioX);
                 msg.setObject(mAspectRatioY);
                 notifyChanged(msg);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.Message;
 import cn.talnovex.ui.MainActivity;
 import cn.talnovex.ui.PictureHostActivity;
@@ -251,7 +252,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		mHListView.showListView(4);
 		addSeekbar();
 		Message message = new Message();
-		message.setType(6);
+		message.setType(ConstantValues.PIC_SHOW_SMOOTH);
 		notifyChanged(message);
 	}
 	
@@ -331,7 +332,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		Message msg = new Message();
 		// Type 10 carries the chosen item position, which is -1 until an item is picked, and the
 		// smoothing level as extra.
-		msg.setType(10);
+		msg.setType(ConstantValues.PIC_SMOOTH);
 		msg.setObject(mType);
 		msg.setExtra(mDeep);
 		notifyChanged(msg);
@@ -354,7 +355,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 							onCancelClick();
 							break;
 						case R.id.dialog_confirm:
-							notifyChanged(new Message(0));
+							notifyChanged(new Message(ConstantValues.PIC_DELETE_CONFIRM));
 							break;
 						}
 					}
@@ -366,7 +367,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	 */
 	private void onEditClick() {
 		
-		notifyChanged(new Message(1));
+		notifyChanged(new Message(ConstantValues.PIC_SHOW_EDIT));
 	}
 	
 	/**
@@ -398,7 +399,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	private void onAdjustClick() {
 		changeResource(mEditAdjustIv);
 		
-		notifyChanged(new Message(5));
+		notifyChanged(new Message(ConstantValues.PIC_SHOW_ADJUST));
 	}
 	
 	/**
@@ -412,7 +413,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 				RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		// Swaps in the crop bar at the taller bottom height before telling observers.
 		BottomManager.getInstance().setBottomView(CropBottom.getInstance(mContext).getBottomV(), params);
-		notifyChanged(new Message(2));
+		notifyChanged(new Message(ConstantValues.PIC_SHOW_CUT));
 	}
 	
 	/**
@@ -421,7 +422,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	private void onRotateClick() {
 		changeResource(mEditRotateIv);		
 		
-		notifyChanged(new Message(3));
+		notifyChanged(new Message(ConstantValues.PIC_SHOW_ROTATE));
 	}
 	
 	/**
@@ -432,7 +433,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		
 		BottomManager.getInstance().setBottomView(EffectChildBottom.getInstance(mContext).getBottomV(), null);
 		
-		notifyChanged(new Message(4));
+		notifyChanged(new Message(ConstantValues.PIC_SHOW_EFFECT));
 	}
 	
 	/**

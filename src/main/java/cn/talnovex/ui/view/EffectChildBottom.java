@@ -289,7 +289,7 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 		
 		Message msg = new Message();
 		// Observers get the flat index as the message object, not the position within the type.
-		msg.setType(7);
+		msg.setType(ConstantValues.PIC_COLOR);
 		msg.setObject(pos);
 		notifyChanged(msg);
 		

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.domain.Message;
 import cn.talnovex.service.listener.IOnAnimEndListener;
 import cn.talnovex.ui.MainActivity;
@@ -123,7 +124,7 @@ public class ShareBottom extends Observable implements View.OnClickListener
             // Without setChanged, Observable.notifyObservers does nothing.
             setChanged();
             // The argument is one of the SHARE_ constants (0 to 3).
-            notifyObservers(new Message(9, Integer.valueOf(index)));
+            notifyObservers(new Message(ConstantValues.PIC_SHARE, Integer.valueOf(index)));
         }
 
     }
