@@ -68,12 +68,12 @@ public class BottomManager {
 	public void show(int flag) {
 		switch (flag) {
 		// 显示首页-ScanPicture底部
-		case 1:
+		case BaseFragment.ID_SCAN_PIC:
 			setBottomView(ScanPictureBottom.getInstance(mContext).getBottomV(),
 					null);
 			break;
 		// 显示编辑模块底部
-		case 2:
+		case BaseFragment.ID_PICTURE:
 			setBottomView(EditPictureBottom.getInstance(mContext)
 					.getNormalBottomV(), null);
 			break;

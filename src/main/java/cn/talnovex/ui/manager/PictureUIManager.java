@@ -31,6 +31,7 @@ import cn.talnovex.ui.PhotoEditActivity;
 import cn.talnovex.ui.Share2QzoneActivity;
 import cn.talnovex.ui.Share2SinaActivity;
 import cn.talnovex.ui.adapter.PictureAdapter;
+import cn.talnovex.ui.page.BaseFragment;
 import cn.talnovex.ui.view.AdjustChildBottom;
 import cn.talnovex.ui.view.EditPictureBottom;
 import cn.talnovex.ui.view.PictureViewPager;
@@ -140,12 +141,12 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
         Bundle b = new Bundle();
         // The counter is 1-based, so index 0 of 5 paths shows "1/5".
         b.putString("index", mIndex + 1 + "/" + mPaths.size());
-        TitleManager.getInstance().show(2, b);
+        TitleManager.getInstance().show(BaseFragment.ID_PICTURE, b);
     }
 
     public void initBottom()
     {
-        BottomManager.getInstance().show(2);
+        BottomManager.getInstance().show(BaseFragment.ID_PICTURE);
     }
 
     private void showViewPage()

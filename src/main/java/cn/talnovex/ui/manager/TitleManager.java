@@ -19,6 +19,7 @@ import cn.talnovex.service.listener.IOnTitlebarListener;
 import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.TakePicActivity;
 import cn.talnovex.ui.adapter.ViewPagerAnimAdapter;
+import cn.talnovex.ui.page.BaseFragment;
 import cn.talnovex.ui.page.GalleryFragment;
 import cn.talnovex.ui.view.Titlebar;
 
@@ -67,7 +68,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 		mId = id;
 		mTitleBar.setListener(this);
 		switch (id) {
-		case 1:
+		case BaseFragment.ID_SCAN_PIC:
 			int resid = R.string.gallery_mygallery;
 			if(bundle != null){
 				// The default applies only when bundle is null. A bundle without TITLE_NAME gives
@@ -79,7 +80,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 			mTitleBar.setLeftIv(R.drawable.camera);
 			break;
         /* 图片预览*/
-		case 2:
+		case BaseFragment.ID_PICTURE:
 			// The index text fills the picture_scan format, for example "3/10".
 			String index = "0/0";
 			if(bundle != null){
@@ -110,10 +111,10 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 			mPreTime = System.currentTimeMillis();
 
 			switch (mId) {
-			case 1:
+			case BaseFragment.ID_SCAN_PIC:
 				TakePicActivity.launch(mContext);
 				break;
-			case 2:
+			case BaseFragment.ID_PICTURE:
 				((PictureHostActivity) mContext).onKeyBackDown();
 				break;
 			default:
@@ -178,11 +179,11 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 			mPreTime = System.currentTimeMillis();
 			
 			switch (mId) {
-			case 1:
+			case BaseFragment.ID_SCAN_PIC:
 				GalleryFragment f = (GalleryFragment) ((PictureHostActivity) mContext).getFragment();
 				f.onTitleRightTxtClick();
 				break;
-			case 2:
+			case BaseFragment.ID_PICTURE:
 				// The current right-hand text picks the action: the animation list or a save
 				// message.
 				if(getRightTxt().equals(getString(R.string.viewpager_anim))){
@@ -212,9 +213,9 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 		mTitleBar.setTitleName(txt);
 		
 		switch (mId) {
-		case 1:
+		case BaseFragment.ID_SCAN_PIC:
 			break;
-		case 2:
+		case BaseFragment.ID_PICTURE:
 			break;
 		default:
 			break;

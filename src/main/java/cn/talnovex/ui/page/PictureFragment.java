@@ -167,7 +167,7 @@ public class PictureFragment extends BaseFragment {
 
     @Override
     protected int getPageId() {
-        return 2;
+        return ID_PICTURE;
     }
 
 
