@@ -243,13 +243,13 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		// mBottomV, and mContext must be a PictureHostActivity.
 		if(mHListView == null){
 			mHListView = new HorizontalListView((PictureHostActivity)mContext);
-			mAdapter = new EffectAdapter(mContext, 4);
+			mAdapter = new EffectAdapter(mContext, EffectAdapter.TYPE_SKIN);
 			mHListView.setAdapter(mAdapter);
 			mAdapter.setOnItemClickListener(this);
 			
 			initSeekbar();
 		}
-		mHListView.showListView(4);
+		mHListView.showListView(EffectAdapter.TYPE_SKIN);
 		addSeekbar();
 		Message message = new Message();
 		message.setType(ConstantValues.PIC_SHOW_SMOOTH);
@@ -321,7 +321,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		if(mType != position){
 			resetSeekbar();
 			mType = position;
-			mAdapter.setData(4);
+			mAdapter.setData(EffectAdapter.TYPE_SKIN);
 			mAdapter.setChoicePostion(position);
 			mAdapter.notifyDataSetChanged();
 			notifySmoothSkin();

@@ -130,7 +130,7 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 			//初始化滤镜
 			mHListView =  new HorizontalListView((PictureHostActivity)mContext);
 			// The adapter starts on type 0, matching the first effect.
-			mAdapter = new EffectAdapter(mContext,0);
+			mAdapter = new EffectAdapter(mContext,EffectAdapter.TYPE_JAPAN);
 			mHListView.setAdapter(mAdapter);
 			mAdapter.setOnItemClickListener(this);
 		}
@@ -159,16 +159,16 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 		// Types 0 to 3 map to japan, warm, lomo and old. onItemClick adds up offsets in the same
 		// order, so the mapping must stay in step with it.
 		case R.id.effect_japan:
-			showListView(0);
+			showListView(EffectAdapter.TYPE_JAPAN);
 			break;
 		case R.id.effect_warm:
-			showListView(1);
+			showListView(EffectAdapter.TYPE_WARM);
 			break;
 		case R.id.effect_lomo:
-			showListView(2);
+			showListView(EffectAdapter.TYPE_LOMO);
 			break;
 		case R.id.effect_old:
-			showListView(3);
+			showListView(EffectAdapter.TYPE_OLD);
 			break;
 		default:
 			break;
@@ -198,19 +198,19 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 		// switch 判断点击的是哪一个特效
 		switch (type) {
 		// Any type outside 0 to 3 leaves all four effects white, since resetEffectRes already ran.
-		case 0:
+		case EffectAdapter.TYPE_JAPAN:
 			mJapanIv.setBackgroundColor(mContext.getResources().getColor(R.color.most_comfortable));
 			mJapanTv.setTextColor(mContext.getResources().getColor(R.color.most_comfortable));
 			break;
-		case 1:
+		case EffectAdapter.TYPE_WARM:
 			mWarmIv.setBackgroundColor(mContext.getResources().getColor(R.color.most_comfortable));
 			mWarmTv.setTextColor(mContext.getResources().getColor(R.color.most_comfortable));
 			break;
-		case 2:
+		case EffectAdapter.TYPE_LOMO:
 			mLomoIv.setBackgroundColor(mContext.getResources().getColor(R.color.most_comfortable));
 			mLomoTv.setTextColor(mContext.getResources().getColor(R.color.most_comfortable));
 			break;
-		case 3:
+		case EffectAdapter.TYPE_OLD:
 			mOldIv.setBackgroundColor(mContext.getResources().getColor(R.color.most_comfortable));
 			mOldTv.setTextColor(mContext.getResources().getColor(R.color.most_comfortable));
 			break;
@@ -268,11 +268,11 @@ public class EffectChildBottom extends Observable implements View.OnClickListene
 		int pos = 0;
 		// 累加前面各类滤镜的数量，得到全局位置
 		switch (mAdapter.getType()) {
-		case 3:
+		case EffectAdapter.TYPE_OLD:
 			pos += ConstantValues.LOMO_TXT.length;
-		case 2:
+		case EffectAdapter.TYPE_LOMO:
 			pos += ConstantValues.WARM_TXT.length;
-		case 1:
+		case EffectAdapter.TYPE_WARM:
 			pos += ConstantValues.JANPAN_TXT.length;
 		default:
 			break;
