@@ -14,6 +14,7 @@ import cn.talnovex.dao.constant.ConstantValues;
 import cn.talnovex.service.listener.OnSeekBarChangeAdapter;
 import cn.talnovex.ui.PictureHostActivity;
 import cn.talnovex.ui.manager.PictureUIManager;
+import cn.talnovex.utils.BitmapUtils;
 
 import java.util.Observable;
 
@@ -148,15 +149,15 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
                 int progress = seekBar.getProgress();
 
                 int value = 0;
-                if (mType == 1001) {
+                if (mType == BitmapUtils.ADJUST_CLEAR) {
                     value = (progress / 30) + 1;
-                } else if (mType == 1005) {
+                } else if (mType == BitmapUtils.ADJUST_BRIGHT) {
                     value = progress - 256;
-                } else if (mType == 1002) {
+                } else if (mType == BitmapUtils.ADJUST_CONSTRAST) {
                     value = progress - 256;
-                } else if (mType == 1003) {
+                } else if (mType == BitmapUtils.ADJUST_HUE) {
                     value = progress - 180;
-                } else if (mType == 1004) {
+                } else if (mType == BitmapUtils.ADJUST_SATURATION) {
                     value = progress - 100;
                 }
 
@@ -176,27 +177,27 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
             case R.id.adjust_sharpness:
                 max = 270;
                 progress = 0;
-                type = 1001;
+                type = BitmapUtils.ADJUST_CLEAR;
                 break;
             case R.id.adjust_contrast:
                 max = 512;
                 progress = 256;
-                type = 1002;
+                type = BitmapUtils.ADJUST_CONSTRAST;
                 break;
             case R.id.adjust_hue:
                 max = 360;
                 progress = 180;
-                type = 1003;
+                type = BitmapUtils.ADJUST_HUE;
                 break;
             case R.id.adjust_saturation:
                 max = 200;
                 progress = 100;
-                type = 1004;
+                type = BitmapUtils.ADJUST_SATURATION;
                 break;
             case R.id.adjust_brightness:
                 max = 512;
                 progress = 256;
-                type = 1005;
+                type = BitmapUtils.ADJUST_BRIGHT;
                 break;
         }
 
