@@ -136,7 +136,7 @@ public class TakePicActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Type 1 installs the TakePicHandlerCallback. The handler must exist before onResume,
 		// because autoFocus posts to it.
-		initHandler(1);
+		initHandler(STTThreadManager.VC_MAIN);
 		initUI();
 		initReceiver();
 		initVoiceTip();
@@ -214,31 +214,31 @@ public class TakePicActivity extends BaseActivity {
 	 * queued on the old Handler still reach the old callback.
 	 */
 	public void initHandler(int type) {
-		if (1 == type) {
+		if (STTThreadManager.VC_MAIN == type) {
 			mHandlerCallback = new TakePicHandlerCallback(this);
 		}
 
-		if (2 == type) {
+		if (STTThreadManager.VC_MENU == type) {
 			mHandlerCallback = new MenuHandlerCallback(this);
 		}
 
-		if (3 == type) {
+		if (STTThreadManager.VC_FOCLIG == type) {
 			mHandlerCallback = new FocligHandlerCallback(this);
 		}
 
-		if (4 == type) {
+		if (STTThreadManager.VC_CLOCK == type) {
 			mHandlerCallback = new ClockHandlerCallback(this);
 		}
 
-		if (6 == type) {
+		if (STTThreadManager.VC_CAMSET == type) {
 			mHandlerCallback = new CamsetHandlerCallback(this);
 		}
 
-		if (7 == type) {
+		if (STTThreadManager.VC_PICSET == type) {
 			mHandlerCallback = new PicsetHandlerCallback(this);
 		}
 
-		if (5 == type) {
+		if (STTThreadManager.VC_SETMENU == type) {
 			mHandlerCallback = new SetMenuHandlerCallback(this);
 		}
 		mHandler = new Handler(mHandlerCallback);
@@ -400,7 +400,7 @@ public class TakePicActivity extends BaseActivity {
 		if (numbers > 1) {
 			// After the switch, mType 0 shows the front icon and any other value shows the back
 			// icon.
-			if (CameraManager.getInstance().mType == 0) {
+			if (CameraManager.getInstance().mType == CameraManager.TYPE_FRONT) {
 				mChangeCamera.setImageResource(R.drawable.camera_front);
 			} else {
 				mChangeCamera.setImageResource(R.drawable.camera_back);
@@ -423,7 +423,7 @@ public class TakePicActivity extends BaseActivity {
 		// so results reach the callback for this screen. The other start methods follow the same
 		// pattern with their own type.
 		if (mIsListening) {
-			initHandler(1);
+			initHandler(STTThreadManager.VC_MAIN);
 			if (STTThreadManager.getInstance().startMainVoice()) {
 				setListening(true);
 			}
@@ -432,7 +432,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startMainMenuVoice() {
 		if (mIsListening) {
-			initHandler(2);
+			initHandler(STTThreadManager.VC_MENU);
 			if (STTThreadManager.getInstance().startMenuVoice()) {
 				setListening(true);
 			}
@@ -441,7 +441,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startClockMenuVoice() {
 		if (mIsListening) {
-			initHandler(4);
+			initHandler(STTThreadManager.VC_CLOCK);
 			if (STTThreadManager.getInstance().startClockVoice()) {
 				setListening(true);
 			}
@@ -450,7 +450,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startFocusLigVoice() {
 		if (mIsListening) {
-			initHandler(3);
+			initHandler(STTThreadManager.VC_FOCLIG);
 			if (STTThreadManager.getInstance().startFocligVoice()) {
 				setListening(true);
 			}
@@ -459,7 +459,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startSetMenuVoice() {
 		if (mIsListening) {
-			initHandler(5);
+			initHandler(STTThreadManager.VC_SETMENU);
 			if (STTThreadManager.getInstance().startSetMenuVoice()) {
 				setListening(true);
 			}
@@ -468,7 +468,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startCamsetVoice() {
 		if (mIsListening) {
-			initHandler(6);
+			initHandler(STTThreadManager.VC_CAMSET);
 			if (STTThreadManager.getInstance().startCamsetVoice()) {
 				setListening(true);
 			}
@@ -477,7 +477,7 @@ public class TakePicActivity extends BaseActivity {
 
 	public void startPicsetVoice() {
 		if (mIsListening) {
-			initHandler(7);
+			initHandler(STTThreadManager.VC_PICSET);
 			if (STTThreadManager.getInstance().startPicsetVoice()) {
 				setListening(true);
 			}
