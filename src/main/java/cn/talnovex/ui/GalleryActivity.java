@@ -74,7 +74,7 @@ public class GalleryActivity extends BaseActivity {
 		mRootView = findViewById(R.id.root_view);
 		mGalleryAdapter = new GalleryAdapter(this);
 		mRecyclerView.addItemDecoration(new GridRecyclerDecoration((int) PixelUtil.dp2px(2f),0x242424));
-		mLayoutManager = new GridLayoutManager(this, 4, 1, false);
+		mLayoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		mRecyclerView.setAdapter(mGalleryAdapter);
 		mRecyclerView.setItemViewCacheSize(0);

@@ -101,8 +101,8 @@ public class CamsetMenuManager extends UIManager implements
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						width, h);
 				layoutParams
-						.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				int set_width = (int) mActivity.getResources().getDimension(
 						R.dimen.set_width);
 				int act_main_menu = (int) mActivity.getResources()

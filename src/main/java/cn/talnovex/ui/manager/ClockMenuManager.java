@@ -89,8 +89,8 @@ public class ClockMenuManager extends UIManager {
 					R.dimen.clock_menu);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					width, height);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			mView.setVisibility(View.INVISIBLE);
 			mLayout.addView(mView, layoutParams);
 		}

@@ -308,9 +308,9 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
         // SCAN and EDIT fill and center. CUT is inset by the dimension margins. Any other status
         // gets plain full-size params.
         if (Status.SCAN == status)
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         else if (Status.EDIT == status)
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         else if (Status.CUT == status)
         {
             int lrMargin = Math.round(mContext.getResources().getDimension(

@@ -67,24 +67,23 @@ public class FocusView extends RelativeLayout {
 
         // 按触摸点所在的屏幕象限对齐并设置边距
         if (mX <= (f_width / 2.0f) && mY <= (f_height / 2.0f)) {
-            // In addRule, -1 is RelativeLayout.TRUE.
-            params.addRule(ALIGN_PARENT_LEFT, -1);
-            params.addRule(ALIGN_PARENT_TOP, -1);
+            params.addRule(ALIGN_PARENT_LEFT, TRUE);
+            params.addRule(ALIGN_PARENT_TOP, TRUE);
             params.topMargin = (int) ((mY - mSize / 2.0f) + 0.5f);
             params.leftMargin = (int) ((mX - mSize / 2.0f) + 0.5f);
         } else if (mX > (f_width / 2.0f) && mY <= (f_height / 2.0f)) {
-            params.addRule(ALIGN_PARENT_RIGHT, -1);
-            params.addRule(ALIGN_PARENT_TOP, -1);
+            params.addRule(ALIGN_PARENT_RIGHT, TRUE);
+            params.addRule(ALIGN_PARENT_TOP, TRUE);
             params.topMargin = (int) ((mY - mSize / 2.0f) + 0.5f);
             params.rightMargin = (int) (f_width - mX - mSize / 2.0f + 0.5f);
         } else if (mX > (f_width / 2.0f) && mY > (f_height / 2.0f)) {
-            params.addRule(ALIGN_PARENT_BOTTOM, -1);
-            params.addRule(ALIGN_PARENT_RIGHT, -1);
+            params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            params.addRule(ALIGN_PARENT_RIGHT, TRUE);
             params.rightMargin = (int) (f_width - mX - mSize / 2.0f + 0.5f);
             params.bottomMargin = (int) (f_height - mY - mSize / 2.0f + 0.5f);
         } else if (mX <= (f_width / 2.0f) && mY > (f_height / 2.0f)) {
-            params.addRule(ALIGN_PARENT_LEFT, -1);
-            params.addRule(ALIGN_PARENT_BOTTOM, -1);
+            params.addRule(ALIGN_PARENT_LEFT, TRUE);
+            params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
             params.leftMargin = (int) ((mX - mSize / 2.0f) + 0.5f);
             params.bottomMargin = (int) (f_height - mY - mSize / 2.0f + 0.5f);
         }

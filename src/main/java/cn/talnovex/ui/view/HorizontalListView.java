@@ -98,7 +98,7 @@ public class HorizontalListView {
         int height  = Math.round(mActivty.getResources().getDimension(R.dimen.higher_bottom_height));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, height);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         params.bottomMargin = margin;
         mActivty.addViewToContent(mListViewLayout, params,l);
 
