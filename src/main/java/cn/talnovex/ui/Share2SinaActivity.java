@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import cn.beita.camera.R;
+import cn.talnovex.dao.constant.ConstantData;
 import cn.talnovex.domain.LoginInfo;
 import cn.talnovex.service.listener.SinaAuthListener;
 import cn.talnovex.service.net.ITaskFinishListener;
@@ -150,7 +151,7 @@ public class Share2SinaActivity extends BaseShareActivity implements ITaskFinish
 			if ("000000".equals(String.valueOf(taskResult.getContent()))) {
 				Toast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
 				finish();
-			} else if(error_Code==21302){
+			} else if(error_Code==ConstantData.USER_PASSWORD_ERROR){
 				Toast.makeText(this, R.string.share_password_error, Toast.LENGTH_SHORT).show();
 			}
 			else {
