@@ -1034,7 +1034,7 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
                     ((PhotoEditActivity) mContext).popFragmentsBackStack();
                     return;
                 }
-                MainActivity main = (MainActivity) ((MainActivity) mContext);
+                MainActivity main = (MainActivity) mContext;
 
                 main.finish();
             }

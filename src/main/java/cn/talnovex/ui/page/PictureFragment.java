@@ -107,7 +107,7 @@ public class PictureFragment extends BaseFragment {
         ArrayList<String> paths = new ArrayList<String>();
         Map<Integer, String> pictures;
         if (mGalleryIndex != -1) {
-            Gallery gallery = (Gallery) LocalPhotoManager.getInstance().getLocalGallery().get(mGalleryIndex);
+            Gallery gallery = LocalPhotoManager.getInstance().getLocalGallery().get(mGalleryIndex);
             pictures = gallery.getPictures();
         } else {
             pictures = LocalPhotoManager.getInstance().getLocalPhotos();

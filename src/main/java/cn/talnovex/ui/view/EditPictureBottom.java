@@ -131,11 +131,11 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		mEditEffectIv = (ImageView) mBottomV.findViewById(R.id.edit_effect_icon);
 		mEditSmoothIv = (ImageView) mBottomV.findViewById(R.id.edit_smooth_icon);
 		mEditRotateIv = (ImageView) mBottomV.findViewById(R.id.edit_rotate_icon);
-		View mEditAdjust = (View) mBottomV.findViewById(R.id.edit_adjust);
-		View mEditCut = (View) mBottomV.findViewById(R.id.edit_cut);
-		View mEditEffect = (View) mBottomV.findViewById(R.id.edit_effect);
-		View mEditSmooth = (View) mBottomV.findViewById(R.id.edit_smooth);
-		View mEditRotate = (View) mBottomV.findViewById(R.id.edit_rotate);
+		View mEditAdjust = mBottomV.findViewById(R.id.edit_adjust);
+		View mEditCut = mBottomV.findViewById(R.id.edit_cut);
+		View mEditEffect = mBottomV.findViewById(R.id.edit_effect);
+		View mEditSmooth = mBottomV.findViewById(R.id.edit_smooth);
+		View mEditRotate = mBottomV.findViewById(R.id.edit_rotate);
 		mEditAdjust.setOnClickListener(this);
 		mEditCut.setOnClickListener(this);
 		mEditEffect.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class FocusView extends RelativeLayout {
     }
 
     private Animation getRotateAnimation() {
-        final Animation rotateAnim = (Animation) AnimationUtils.loadAnimation(mContext, R.anim.anim_set);
+        final Animation rotateAnim = AnimationUtils.loadAnimation(mContext, R.anim.anim_set);
         rotateAnim.setInterpolator(new OvershootInterpolator());
         rotateAnim.setAnimationListener(new Animation.AnimationListener() {
 
