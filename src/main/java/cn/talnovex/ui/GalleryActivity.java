@@ -58,8 +58,7 @@ public class GalleryActivity extends BaseActivity {
 	private PopupWindow mPopupWindow;
 
 	public static void launch(Context context){
-		Intent intent = new Intent(context,GalleryActivity.class);
-		context.startActivity(intent);
+		context.startActivity(new Intent(context,GalleryActivity.class));
 	}
 
 	@Override

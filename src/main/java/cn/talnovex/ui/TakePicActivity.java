@@ -115,8 +115,7 @@ public class TakePicActivity extends BaseActivity {
 	 * Launches TakePicActivity.
 	 */
 	public static void launch(Context context) {
-		Intent mIntent = new Intent(context, TakePicActivity.class);
-		context.startActivity(mIntent);
+		context.startActivity(new Intent(context, TakePicActivity.class));
 	}
 
 	private FrameLayout mContentView;

@@ -20,8 +20,7 @@ public class TipActivity extends TitleActivity {
 	private boolean mIsFromPic;
 
 	public static void launch(Context context) {
-		Intent mIntent = new Intent(context, TipActivity.class);
-		context.startActivity(mIntent);
+		context.startActivity(new Intent(context, TipActivity.class));
 	}
 	
 	@Override

@@ -126,14 +126,13 @@ public class CamsetMenuManager extends UIManager implements
 	}
 
 	public IOnAnimEndListener getAnimEndListener() {
-		IOnAnimEndListener listener = new IOnAnimEndListener() {
+		return new IOnAnimEndListener() {
 
 			public void onEnd() {
 
 				showMenu();
 			}
 		};
-		return listener;
 	}
 
 	public void hideMenu() {

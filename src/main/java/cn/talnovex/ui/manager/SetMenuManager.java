@@ -117,13 +117,12 @@ public class SetMenuManager extends UIManager implements AdapterView.OnItemClick
 	}
 	
 	private IOnAnimEndListener getAnimListener(){
-		IOnAnimEndListener lis = new IOnAnimEndListener() {
+		return new IOnAnimEndListener() {
 			@Override
 			public void onEnd() {
 				hideMenu();
 			}
 		};
-		return lis;
 	}
 
 	@Override

@@ -180,8 +180,7 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 			
 			switch (mId) {
 			case BaseFragment.ID_SCAN_PIC:
-				GalleryFragment f = (GalleryFragment) ((PictureHostActivity) mContext).getFragment();
-				f.onTitleRightTxtClick();
+				((GalleryFragment) ((PictureHostActivity) mContext).getFragment()).onTitleRightTxtClick();
 				break;
 			case BaseFragment.ID_PICTURE:
 				// The current right-hand text picks the action: the animation list or a save
@@ -225,9 +224,8 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 	//获取当前titlebar右侧标题
 	public String getRightTxt(){
 		// Without a title bar this falls back to app_null, which still needs mContext.
-		String txt = mTitleBar != null ? mTitleBar.getRightTxt(): 
+		return mTitleBar != null ? mTitleBar.getRightTxt(): 
 			mContext.getResources().getString(R.string.app_null);
-		return txt;
 	}
 	
 	//设置titlebar右侧标题
