@@ -57,9 +57,9 @@ public class MainMenuManager extends UIManager {
 	}
 	
 	/**
-	 * Despite the name, this makes every given view neither clickable nor focusable.
+	 * Makes every given view neither clickable nor focusable.
 	 */
-	public void initComponentAbles(View... views) {
+	public void disableComponents(View... views) {
 		for (View view : views) {
 			view.setClickable(false);
 			view.setFocusable(false);
