@@ -119,9 +119,9 @@ public class GalleryActivity extends BaseActivity {
 
 		int width = (int)(getResources().getDisplayMetrics().widthPixels * 0.5f);
 		int height = (int)(ResHelper.getDimen(R.dimen.gallery_pop_item_height)* galleryList.size());
-		int mh = (int)(getResources().getDisplayMetrics().heightPixels * 0.6f);
-		if(height>mh){
-			height = mh;
+		int maxHeight = (int)(getResources().getDisplayMetrics().heightPixels * 0.6f);
+		if(height>maxHeight){
+			height = maxHeight;
 		}
 		mPopupWindow = new PopupWindow(view,width,height);
 

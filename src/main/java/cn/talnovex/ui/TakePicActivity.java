@@ -334,7 +334,7 @@ public class TakePicActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Keys are not consumed while either menu is animating.
 		if (MainMenuManager.getInstance().isRunningAnim() || SlideMenuManager.getInstance().isRunningAnim()) {
 			return false;
@@ -355,10 +355,10 @@ public class TakePicActivity extends BaseActivity {
 						new TakepicActListener(this));
 			}
 		} else {
-			flag = false;
+			handled = false;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	/**

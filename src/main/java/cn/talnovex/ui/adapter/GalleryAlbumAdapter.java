@@ -69,17 +69,17 @@ public class GalleryAlbumAdapter implements IOnLoadBitmapEndListener, View.OnCli
 		//获取每个相册的名字，每个相册下随意一张图片的路径
 		mDirs = new ArrayList<String>();
 		mChirenPath = new HashMap<String, String>();
-		for (Map.Entry<String, Map<String, List<String>>> album_ : mFragment.getGalleries().entrySet()) {
-			if (!mDirs.contains(album_.getKey())) {
-				mDirs.add(album_.getKey());
-				Map<String, List<String>> children_ = album_.getValue();
-				for (Map.Entry<String, List<String>> child_ : children_.entrySet()) {
-					List<String> imgPaths = child_.getValue();
+		for (Map.Entry<String, Map<String, List<String>>> album : mFragment.getGalleries().entrySet()) {
+			if (!mDirs.contains(album.getKey())) {
+				mDirs.add(album.getKey());
+				Map<String, List<String>> children = album.getValue();
+				for (Map.Entry<String, List<String>> child : children.entrySet()) {
+					List<String> imgPaths = child.getValue();
 					if (DataUtils.isValidate(imgPaths)) {
 						// Each valid child list overwrites this entry, so the cover is the first
 						// path of the last valid list in map order. An album with no valid list
 						// gets no entry and a null cover path.
-						mChirenPath.put(album_.getKey(), imgPaths.get(0));
+						mChirenPath.put(album.getKey(), imgPaths.get(0));
 					}
 				}
 			}
@@ -94,14 +94,14 @@ public class GalleryAlbumAdapter implements IOnLoadBitmapEndListener, View.OnCli
 		// For example, 7 albums give 3 rows and a remainder of 1. The loop adds 2 full rows (6
 		// items), and the switch adds 1 item to the first column.
 		int row_pull = (count % 3 == 0 ? count / 3 : count / 3 + 1);
-		int validate = count - count / 3 * 3;
+		int remainder = count - count / 3 * 3;
 		for (int i = 0; i < row_pull - 1; i++) {
 			mPull1.addView(getImageContent());
 			mPull2.addView(getImageContent());
 			mPull3.addView(getImageContent());
 		}
 		// 最后一行：余数为0时该行是满的
-		switch (validate) {
+		switch (remainder) {
 		// These cases fall through on purpose. Remainder 0 fills all three columns, and remainder
 		// 2 fills the second column and then the first. The last row is filled right to left, so
 		// its indices run third, second, first column.

@@ -107,9 +107,9 @@ public class PicsetMenuAdapter extends BaseAdapter {
 	private View getConvertView() {
 		ViewHolder holder = new ViewHolder();
 		View convertView = View.inflate(mActivity, R.layout.vw_setmenu_item, null);
-		int lg = (int) mActivity.getResources().getDimension(R.dimen.set_item_height);
+		int height = (int) mActivity.getResources().getDimension(R.dimen.set_item_height);
 		// Each row has a fixed height from a dimension resource, and its width fills the list.
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, lg);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		convertView.setLayoutParams(lp);
 		holder.tv_left = (TextView) convertView.findViewById(R.id.set_txt_left);
 		holder.iv = (ImageView) convertView.findViewById(R.id.set_iv);

@@ -61,8 +61,8 @@ public class SetMenuAdapter extends BaseAdapter {
 		// A fresh row is inflated on every call and convertView is ignored, so no state carries
 		// over between rows.
 		View view = View.inflate(mActivity, R.layout.vw_setmenu_item, null);
-		int lg = (int) mActivity.getResources().getDimension(R.dimen.set_item_height);
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, lg);
+		int height = (int) mActivity.getResources().getDimension(R.dimen.set_item_height);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		view.setLayoutParams(lp);
 		TextView tv = (TextView) view.findViewById(R.id.set_txt_left);
 		ImageView iv = (ImageView) view.findViewById(R.id.set_iv);

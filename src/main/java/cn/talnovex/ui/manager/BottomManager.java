@@ -122,10 +122,10 @@ public class BottomManager {
 		if (PictureUIManager.getInstance().isEditStatus()) {
 			if (DataUtils.isValidate(mBottoms)) {
 				View lastViewOnStack = mBottoms.get(mBottoms.size() - 1);
-				String temp = (String) lastViewOnStack.getTag();
+				String lastTag = (String) lastViewOnStack.getTag();
 				// The bar that Back pops to is the last one still on the stack: it stays once.
-				if (lastViewOnStack != bottom && (TextUtils.isEmpty(temp)
-						|| !temp.equals(bottom.getTag().toString()))) {
+				if (lastViewOnStack != bottom && (TextUtils.isEmpty(lastTag)
+						|| !lastTag.equals(bottom.getTag().toString()))) {
 					mBottoms.add(bottom);
 				}
 			} else {
@@ -299,14 +299,14 @@ public class BottomManager {
 					// does not flash at its final position.
 					mBottom.setVisibility(View.INVISIBLE);
 					mHeight = sourceHeight;
-					Animation animation1 = new TranslateAnimation(0f, 0f,
+					Animation upAnimation = new TranslateAnimation(0f, 0f,
 							sourceHeight, 0f);
-					animation1.setDuration((int) sourceHeight);
-					animation1.setInterpolator(new AccelerateInterpolator());
+					upAnimation.setDuration((int) sourceHeight);
+					upAnimation.setInterpolator(new AccelerateInterpolator());
 					// No view is passed because the up branch never uses it.
-					animation1.setAnimationListener(getAddAnimationListener(
+					upAnimation.setAnimationListener(getAddAnimationListener(
 							null, sourceHeight, true));
-					mBottom.startAnimation(animation1);
+					mBottom.startAnimation(upAnimation);
 				} else {
 					for (int i = 0; i < mBottom.getChildCount(); i++) {
 						View child = mBottom.getChildAt(i);

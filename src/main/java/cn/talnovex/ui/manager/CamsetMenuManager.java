@@ -93,13 +93,13 @@ public class CamsetMenuManager extends UIManager implements
 			// Added only once; height is item height times item count, e.g. 5 items of 40 px gives
 			// 200 px.
 			if (mView.getParent() == null) {
-				int height = (int) mActivity.getResources().getDimension(
+				int itemHeight = (int) mActivity.getResources().getDimension(
 						R.dimen.set_item_height);
 				int width = (int) mActivity.getResources().getDimension(
 						R.dimen.set_sec_width);
-				int h = height * mAdapter.getCount();
+				int height = itemHeight * mAdapter.getCount();
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-						width, h);
+						width, height);
 				layoutParams
 						.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

@@ -138,10 +138,10 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
 
     public void initHead()
     {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // The counter is 1-based, so index 0 of 5 paths shows "1/5".
-        b.putString("index", mIndex + 1 + "/" + mPaths.size());
-        TitleManager.getInstance().show(BaseFragment.ID_PICTURE, b);
+        bundle.putString("index", mIndex + 1 + "/" + mPaths.size());
+        TitleManager.getInstance().show(BaseFragment.ID_PICTURE, bundle);
     }
 
     public void initBottom()
@@ -764,10 +764,10 @@ public class PictureUIManager implements Observer, OnLoadBitmapFinishListener
         Bitmap temp = BitmapUtils.execEffec(mColorBitmap, colorType);
         if (mColorType != colorType)
         {
-            int ct = mColorType;
+            int latestType = mColorType;
             mColorBitmap.recycle();
             System.gc();
-            colorItemBitmap(path, ct);
+            colorItemBitmap(path, latestType);
         } else if (null != temp)
             mColorBitmap = temp;
     }

@@ -79,11 +79,11 @@ public class PictureFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle bl = getArguments();
-        if (bl != null) {
-            mGalleryIndex = bl.getInt("gallery_index", -1);
-            mIndex = bl.getInt("index");
-            mPaths = bl.getStringArrayList("list");
+        Bundle args = getArguments();
+        if (args != null) {
+            mGalleryIndex = args.getInt("gallery_index", -1);
+            mIndex = args.getInt("index");
+            mPaths = args.getStringArrayList("list");
         }
         PreferenceUtils.putBoolean("needupdate", false);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.

@@ -127,7 +127,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Progress is reported only while locked.
             if (mState == State.LOCK) {
@@ -157,7 +157,7 @@ public class CropBottom extends Observable implements View.OnClickListener {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             if (mState == State.LOCK) {
                 mHeightTv.setText(String.valueOf(progress));

@@ -119,7 +119,7 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	 * 获取编辑图片时底部
 	 */
 	public View getEditBottomV() {
-		int index = 0,tv = 0;
+		int index = 0,tvIndex = 0;
 		if (null != mBottomV && null != mBottomV.getTag()
 				&& EDITL_TAG.equals(mBottomV.getTag().toString())) {
 			return mBottomV;
@@ -171,11 +171,11 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		mEditSmoothTv = (TextView) mBottomV.findViewById(R.id.edit_smooth_txt);
 		mEditRotateTv = (TextView) mBottomV.findViewById(R.id.edit_rotate_txt);
 		
-		mEditTvs[tv++] = mEditEffectTv;
-		mEditTvs[tv++] = mEditSmoothTv;
-		mEditTvs[tv++] = mEditCutTv;
-		mEditTvs[tv++] = mEditRotateTv;
-		mEditTvs[tv++] = mEditAdjustTv;
+		mEditTvs[tvIndex++] = mEditEffectTv;
+		mEditTvs[tvIndex++] = mEditSmoothTv;
+		mEditTvs[tvIndex++] = mEditCutTv;
+		mEditTvs[tvIndex++] = mEditRotateTv;
+		mEditTvs[tvIndex++] = mEditAdjustTv;
 		
 		mBottomV.setTag(EDITL_TAG);
 		mHeight = Math.round(mContext.getResources().getDimension(
@@ -440,14 +440,14 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 	 * 防止快速连续点击
 	 */
 	private boolean isFastClick() {
-		boolean flag = true;
+		boolean fast = true;
 		// The first click after an 800 ms quiet period passes and restarts the window. Clicks
 		// inside the window are rejected and do not extend it.
 		if ((System.currentTimeMillis() - mPreTime) > 800) {
 			mPreTime = System.currentTimeMillis();
-			flag = false;
+			fast = false;
 		}
-		return flag;
+		return fast;
 	}
 	
 	public void setBottomV(RelativeLayout v) {

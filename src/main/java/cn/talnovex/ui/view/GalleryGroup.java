@@ -241,10 +241,10 @@ public class GalleryGroup extends LinearLayout implements View.OnClickListener,
 			}
 			break;
 		case R.id.group_content_iv:
-			GalleryPictureItem item_ = getGalleryPictureItem(iv);
+			GalleryPictureItem clickedItem = getGalleryPictureItem(iv);
 			// The adapter's flat index is passed so the PictureFragment opens on this image within
 			// the full list.
-			int index = mAdapter.getPathPosition(item_.getImagePath());
+			int index = mAdapter.getPathPosition(clickedItem.getImagePath());
 			PictureFragment pictureFragment = new PictureFragment();
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("list", mAdapter.getPictures());

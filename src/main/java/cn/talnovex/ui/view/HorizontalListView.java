@@ -37,9 +37,9 @@ public class HorizontalListView {
     private void initListView() {
         mListViewLayout = LayoutInflater.from(mActivty).inflate(R.layout.vw_effect_child_lv, null);
         mRecyclerView = (RecyclerView) mListViewLayout.findViewById(R.id.lv);
-        LinearLayoutManager m = new LinearLayoutManager(mActivty);
-        m.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(m);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivty);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         //去除rv边框
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Starts invisible. Nothing in this class sets it visible.
@@ -88,7 +88,7 @@ public class HorizontalListView {
 
     }
 
-    private void showListView(final IOnFistAnimEndListener l) {
+    private void showListView(final IOnFistAnimEndListener listener) {
         int first = Math.round(mActivty.getResources().getDimension(R.dimen.higher_bottom_height));
         int second = Math.round(mActivty.getResources().getDimension(R.dimen.shorter_bottom_height));
         // The list has the higher bar's height and sits above the parent bottom by the difference
@@ -100,7 +100,7 @@ public class HorizontalListView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         params.bottomMargin = margin;
-        mActivty.addViewToContent(mListViewLayout, params,l);
+        mActivty.addViewToContent(mListViewLayout, params,listener);
 
     }
 
