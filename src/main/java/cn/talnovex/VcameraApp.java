@@ -68,8 +68,8 @@ public class VcameraApp extends Application {
     	return mActivities.get(mActivities.size() - 1);
 	}
     
-    public void setActivities(List<Activity> mActivities) {
-		VcameraApp.mActivities = mActivities;
+    public void setActivities(List<Activity> activities) {
+		VcameraApp.mActivities = activities;
 	}
     
     /**

@@ -83,9 +83,9 @@ public class GalleryActivity extends BaseActivity {
 		mGalleryAdapter.setOnRecyclerItemClickListener(mOnRecyclerItemClickListener);
 		mImageCropTitleBar.setOnBackClickListener((view)->finish()).setOnAheadClickListener((view)-> onConfirmClick(view))
 				.setOnGalleryClickListener((view)->showGalleryPopupWindow());
-		IntentFilter mIntentFilter = new IntentFilter("cn.talnovex.delete");
-		mIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(mDeleteReceiver, mIntentFilter);
+		IntentFilter deleteFilter = new IntentFilter("cn.talnovex.delete");
+		deleteFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(mDeleteReceiver, deleteFilter);
 
 		IntentFilter filter = new IntentFilter("photo_action");
 		filter.addCategory("photo_category");

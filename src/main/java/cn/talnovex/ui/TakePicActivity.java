@@ -518,9 +518,9 @@ public class TakePicActivity extends BaseActivity {
 	/**
 	 * Also updates the mode label, so this must run on the UI thread.
 	 */
-	public void setListening(boolean mListening) {
-		this.mIsListening = mListening;
-		if (mListening) {
+	public void setListening(boolean listening) {
+		this.mIsListening = listening;
+		if (listening) {
 			mVoiceMode.setText(R.string.voice_mode);
 		} else {
 			mVoiceMode.setText(R.string.not_voice_mode);

@@ -140,11 +140,11 @@ public class GalleryPictureAdapter implements GalleryGroup.OnGalleryGroupLoadedL
 	/**
 	 * 返回指定路径在所有图片中的位置，找不到时返回0
 	 */
-	public int getPathPosition(String mFile) {
+	public int getPathPosition(String path) {
 		if (DataUtils.isValidate(mTotalPictures)) {
 			for (int i = 0; i < mTotalPictures.size(); i++) {
 				// A miss also returns 0, which is the index of the first picture.
-				if (mFile.equals(mTotalPictures.get(i))) {
+				if (path.equals(mTotalPictures.get(i))) {
 					return i;
 				}
 			}

@@ -69,12 +69,12 @@ public class MainMenuManager extends UIManager {
 	@Override
 	public void initListener() {
 		super.initListener();
-		TakepicMenuListener mListener = new TakepicMenuListener(mActivity);
-		mMenuClock.setOnClickListener(mListener);
-		mMenuFlash.setOnClickListener(mListener);
-		mMenuFilter.setOnClickListener(mListener);
-		mMenuTip.setOnClickListener(mListener);
-		mMenuSet.setOnClickListener(mListener);
+		TakepicMenuListener listener = new TakepicMenuListener(mActivity);
+		mMenuClock.setOnClickListener(listener);
+		mMenuFlash.setOnClickListener(listener);
+		mMenuFilter.setOnClickListener(listener);
+		mMenuTip.setOnClickListener(listener);
+		mMenuSet.setOnClickListener(listener);
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class MainMenuManager extends UIManager {
 	 */
 	public void toggleMenuItemBg(ImageView v, boolean cleanAll) {
 
-		ImageView[] mMenuViews = new ImageView[] {mMenuClock, mMenuFilter, mMenuFlash, mMenuSet, mMenuTip};
-		for (ImageView iv : mMenuViews) {
+		ImageView[] menuViews = new ImageView[] {mMenuClock, mMenuFilter, mMenuFlash, mMenuSet, mMenuTip};
+		for (ImageView iv : menuViews) {
 			if (cleanAll || v == null || !(iv == v)) {
 				iv.setBackgroundResource(R.drawable.menu_bg_normal);
 			} else {

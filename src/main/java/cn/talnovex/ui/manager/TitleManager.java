@@ -132,10 +132,10 @@ public class TitleManager extends Observable implements IOnTitlebarListener {
 		if(mViewPageAnimPop == null || !mViewPageAnimPop.isShowing()){
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.vw_anim_select_list, null);
-			ListView mListView = (ListView) view.findViewById(R.id.viewpage_lv);
+			ListView listView = (ListView) view.findViewById(R.id.viewpage_lv);
 			final ViewPagerAnimAdapter adapter = new ViewPagerAnimAdapter(mContext);
-			mListView.setAdapter(adapter);
-			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent,

@@ -243,8 +243,8 @@ public class AdjustChildBottom extends Observable implements View.OnClickListene
         activity.addViewToContent(mSeekLayout, params, null);
     }
 
-    public void setBottomV(View mBottomV) {
-        this.mBottomV = mBottomV;
+    public void setBottomV(View bottomV) {
+        this.mBottomV = bottomV;
     }
 
 

@@ -131,16 +131,16 @@ public class EditPictureBottom extends Observable implements View.OnClickListene
 		mEditEffectIv = (ImageView) mBottomV.findViewById(R.id.edit_effect_icon);
 		mEditSmoothIv = (ImageView) mBottomV.findViewById(R.id.edit_smooth_icon);
 		mEditRotateIv = (ImageView) mBottomV.findViewById(R.id.edit_rotate_icon);
-		View mEditAdjust = mBottomV.findViewById(R.id.edit_adjust);
-		View mEditCut = mBottomV.findViewById(R.id.edit_cut);
-		View mEditEffect = mBottomV.findViewById(R.id.edit_effect);
-		View mEditSmooth = mBottomV.findViewById(R.id.edit_smooth);
-		View mEditRotate = mBottomV.findViewById(R.id.edit_rotate);
-		mEditAdjust.setOnClickListener(this);
-		mEditCut.setOnClickListener(this);
-		mEditEffect.setOnClickListener(this);
-		mEditSmooth.setOnClickListener(this);
-		mEditRotate.setOnClickListener(this);
+		View editAdjust = mBottomV.findViewById(R.id.edit_adjust);
+		View editCut = mBottomV.findViewById(R.id.edit_cut);
+		View editEffect = mBottomV.findViewById(R.id.edit_effect);
+		View editSmooth = mBottomV.findViewById(R.id.edit_smooth);
+		View editRotate = mBottomV.findViewById(R.id.edit_rotate);
+		editAdjust.setOnClickListener(this);
+		editCut.setOnClickListener(this);
+		editEffect.setOnClickListener(this);
+		editSmooth.setOnClickListener(this);
+		editRotate.setOnClickListener(this);
 		
 		// One index ties an icon, its normal and pressed drawables and, below, its label in
 		// mEditTvs. Both sequences must stay in the same order: effect, smooth, cut, rotate,

@@ -105,25 +105,25 @@ public class ScanPictureBottom implements View.OnClickListener
 
     private void onOtherGalleryClick()
     {
-        GalleryFragment mfragment = getGalleryFragment(mContext);
+        GalleryFragment fragment = getGalleryFragment(mContext);
         // Nothing happens when that gallery is already showing, so tapping the selected tab is a
         // no-op.
-        if (mfragment == null || mfragment.showAlbum())
+        if (fragment == null || fragment.showAlbum())
         {
             return;
         }
-        mfragment.onClickOtherGallery();
+        fragment.onClickOtherGallery();
         setGalleyBottom(false);
     }
 
     private void onMyGalleryClick()
     {
-        GalleryFragment mfragment = getGalleryFragment(mContext);
-        if (mfragment == null || mfragment.showMyGallery())
+        GalleryFragment fragment = getGalleryFragment(mContext);
+        if (fragment == null || fragment.showMyGallery())
         {
             return;
         }
-        mfragment.onClickMyGallery();
+        fragment.onClickMyGallery();
         setGalleyBottom(true);
     }
 

@@ -157,9 +157,9 @@ public class ShareBottom extends Observable implements View.OnClickListener
         return false;
     }
 
-    public void setBottomV(View mBottomV)
+    public void setBottomV(View bottomV)
     {
-        this.mBottomV = mBottomV;
+        this.mBottomV = bottomV;
     }
 
     /**
