@@ -70,10 +70,10 @@ public class AdvsetAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
-		int tempcount = resTxtIds_a.length;
+		int countA = resTxtIds_a.length;
 		// The row right after group a is the separator. With 2 items in a, position 2 is the blank
 		// row.
-		if(tempcount == position){
+		if(countA == position){
 			//blank separator between list a and list b
 			View topView = new View(mActivity);
 			int topHeight = (int) mActivity.getResources().getDimension(R.dimen.advset_blank_item_height);
@@ -86,14 +86,14 @@ public class AdvsetAdapter extends BaseAdapter {
 			ViewHolder holder = (ViewHolder)contentView.getTag();
 			holder.tv = (TextView) contentView.findViewById(R.id.advset_item_tv);
 			holder.iv = (ImageView) contentView.findViewById(R.id.advset_item_iv);
-			if(position < tempcount ){
+			if(position < countA ){
 				//list a
 				holder.tv.setText(resTxtIds_a[position]);
 				holder.iv.setImageResource(resIvIds_a[position]);
 			}else{
 				//list b
-				holder.tv.setText(resTxtIds_b[position-tempcount-1]);
-				holder.iv.setImageResource(resIvIds_b[position-tempcount-1]);
+				holder.tv.setText(resTxtIds_b[position-countA-1]);
+				holder.iv.setImageResource(resIvIds_b[position-countA-1]);
 			}
 			return contentView;
 	    }

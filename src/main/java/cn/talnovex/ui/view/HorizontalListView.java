@@ -89,12 +89,12 @@ public class HorizontalListView {
     }
 
     private void showListView(final IOnFistAnimEndListener listener) {
-        int first = Math.round(mActivty.getResources().getDimension(R.dimen.higher_bottom_height));
-        int second = Math.round(mActivty.getResources().getDimension(R.dimen.shorter_bottom_height));
+        int higherHeight = Math.round(mActivty.getResources().getDimension(R.dimen.higher_bottom_height));
+        int shorterHeight = Math.round(mActivty.getResources().getDimension(R.dimen.shorter_bottom_height));
         // The list has the higher bar's height and sits above the parent bottom by the difference
         // between the two bar heights. With 80 px and 50 px, for example, it is 80 high with a
         // bottomMargin of 30.
-        int margin = first - second;
+        int margin = higherHeight - shorterHeight;
         int height  = Math.round(mActivty.getResources().getDimension(R.dimen.higher_bottom_height));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, height);
